@@ -1,0 +1,5 @@
+package com.selrebex.android;
+
+public interface MoveAnimationListener {
+	public void onMove(float stepX, float stepY);
+}
