@@ -33,6 +33,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.selrebex.config.AppConfig;
 
 public class CampusSafeActivity extends MainBaseActivity {
 
@@ -213,7 +214,7 @@ public class CampusSafeActivity extends MainBaseActivity {
 		showRequestDialog("正在加载数据...");
 		try {
 			String cache = ConfigCache
-					.getUrlCache("http://mobileapi.campus-api.example/Movo/ParentChildBusList");
+					.getUrlCache(AppConfig.REQUEST_URL + "Movo/ParentChildBusList");
 			if (cache != null)// 已经有缓存，直接显示
 				parseParentStuAndBusData(cache);
 			else {
@@ -224,7 +225,7 @@ public class CampusSafeActivity extends MainBaseActivity {
 				params.put("AuthToken", BaseAppData.getInstance().getUserInfo()
 						.getAuthToken());
 				client.post(
-						"http://mobileapi.campus-api.example/Movo/ParentChildBusList",
+						AppConfig.REQUEST_URL + "Movo/ParentChildBusList",
 						params, new AsyncHttpResponseHandler() {
 							@Override
 							public void onSuccess(String content) {
@@ -330,7 +331,7 @@ public class CampusSafeActivity extends MainBaseActivity {
 			params.put("AuthToken", BaseAppData.getInstance().getUserInfo()
 					.getAuthToken());
 			client.post(this,
-					"http://mobileapi.campus-api.example/" + PositionUrl, params,
+					AppConfig.REQUEST_URL + PositionUrl, params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(String content) {

@@ -28,6 +28,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.selrebex.config.AppConfig;
 
 /**
  * 联系人列表
@@ -127,18 +128,18 @@ public class ContactsActivity extends MainBaseActivity {
 	
 	private void getTeacherList(){
 		try {
-			String ret =  ConfigCache.getUrlCache("http://mobileapi.school.example/BanJi/BanJiTeacherList");
+			String ret =  ConfigCache.getUrlCache(AppConfig.REQUEST_URL + "BanJi/BanJiTeacherList");
 			if(ret!=null)SetTeacherList(ret);
 			if(ret==null){
 				AsyncHttpClient client = AppApplication.getInstance().getAsynClient();
 				RequestParams params = new RequestParams();
 				params.put("AuthToken", (BaseAppData.getInstance().getUserInfo().getAuthToken()));
 				params.put("Page", "1");
-				client.post("http://mobileapi.school.example/BanJi/BanJiTeacherList", params, new AsyncHttpResponseHandler() {
+				client.post(AppConfig.REQUEST_URL + "BanJi/BanJiTeacherList", params, new AsyncHttpResponseHandler() {
 				
 				@Override
 				public void onSuccess(String content) {
-					ConfigCache.setUrlCache(content,"http://mobileapi.school.example/BanJi/BanJiTeacherList");
+					ConfigCache.setUrlCache(content,AppConfig.REQUEST_URL + "BanJi/BanJiTeacherList");
 					SetTeacherList(content);
 				}
 

@@ -17,6 +17,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import org.json.JSONObject;
+import com.selrebex.config.AppConfig;
 
 public class ContactsInfoActivity extends BaseActivity {
 	private Button mBtnBack;//返回
@@ -140,7 +141,7 @@ public class ContactsInfoActivity extends BaseActivity {
 			RequestParams params = new RequestParams();
 			params.put("AuthToken", BaseAppData.getInstance().getUserInfo().getAuthToken());
 			params.put("UserId", user.getUserId()+"");
-			client.post(this,"http://mobileapi.school.example/contact/contactuserinfo", params, new AsyncHttpResponseHandler() {
+			client.post(this,AppConfig.REQUEST_URL + "contact/contactuserinfo", params, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(String content) {

@@ -9,6 +9,7 @@ import com.selrebex.model.BaseAppData;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.selrebex.config.AppConfig;
 
 /***
  * 功能：用于主界面第一次加载时，加载各种数据到缓存存起来
@@ -26,7 +27,7 @@ public class IniAppData {
     public void getSubjectList() {
         try {
 
-            final String subjectUrl = "http://mobileapi.example/subject/subjectlist";
+            final String subjectUrl = AppConfig.REQUEST_URL + "subject/subjectlist";
             AsyncHttpClient _client = AppApplication.getInstance().getAsynClient();
             RequestParams _params = new RequestParams();
             _params.put("AuthToken", BaseAppData.getInstance().getUserInfo().getAuthToken());
@@ -55,7 +56,7 @@ public class IniAppData {
      */
     public void getClassList() {
         try {
-            final String classUrl = "http://mobileapi.example/BanJi/BanJiList";//获取所有班级
+            final String classUrl = AppConfig.REQUEST_URL + "BanJi/BanJiList";//获取所有班级
             AsyncHttpClient _client = AppApplication.getInstance().getAsynClient();
             RequestParams _params = new RequestParams();
             _params.put("AuthToken", BaseAppData.getInstance().getUserInfo().getAuthToken());
@@ -84,7 +85,7 @@ public class IniAppData {
      */
     public void getClassTeacherList() {
         try {
-            final String classTeacherUrl = "http://mobileapi.example/BanJi/BanJiTeacherList";//获取所有班级老师
+            final String classTeacherUrl = AppConfig.REQUEST_URL + "BanJi/BanJiTeacherList";//获取所有班级老师
             AsyncHttpClient _client = AppApplication.getInstance().getAsynClient();
             RequestParams _params = new RequestParams();
             _params.put("Page", "1");
@@ -115,7 +116,7 @@ public class IniAppData {
      */
     public void getClassParentList() {
         try {
-            final String classParentUrl = "http://mobileapi.example/BanJi/BanJiParentList";//获取所有班级家长
+            final String classParentUrl = AppConfig.REQUEST_URL + "BanJi/BanJiParentList";//获取所有班级家长
             AsyncHttpClient _client = AppApplication.getInstance().getAsynClient();
             RequestParams _params = new RequestParams();
             _params.put("page", "1");
@@ -147,7 +148,7 @@ public class IniAppData {
      */
     public void getClassStudentList() {
         try {
-            final String classStudentUrl = "http://mobileapi.example/BanJi/BanJiStudentList";//获取所有班级学生
+            final String classStudentUrl = AppConfig.REQUEST_URL + "BanJi/BanJiStudentList";//获取所有班级学生
             AsyncHttpClient _client = AppApplication.getInstance().getAsynClient();
             RequestParams _params = new RequestParams();
             _params.put("page", "1");
@@ -178,7 +179,7 @@ public class IniAppData {
      */
     public void getColleagueList() {
         try {
-            final String collagueUrl = "http://mobileapi.example/Teacher/ColleagueList";
+            final String collagueUrl = AppConfig.REQUEST_URL + "Teacher/ColleagueList";
             AsyncHttpClient _client = AppApplication.getInstance().getAsynClient();
             RequestParams _params = new RequestParams();
             _params.put("page", "1");
@@ -209,7 +210,7 @@ public class IniAppData {
      */
     public void getBusList() {
         try {
-            final String busListUrl = "http://mobileapi.example/Movo/BusList";
+            final String busListUrl = AppConfig.REQUEST_URL + "Movo/BusList";
             AsyncHttpClient _client = AppApplication.getInstance().getAsynClient();
             RequestParams _params = new RequestParams();
             _params.put("page", "1");
@@ -239,7 +240,7 @@ public class IniAppData {
      */
     public void getParentChildBusList() {
         try {
-            final String parentChildBusUrl = "http://mobileapi.example/Movo/ParentChildBusList";
+            final String parentChildBusUrl = AppConfig.REQUEST_URL + "Movo/ParentChildBusList";
             AsyncHttpClient _client = AppApplication.getInstance().getAsynClient();
             RequestParams _params = new RequestParams();
             _params.put("AuthToken", BaseAppData.getInstance().getUserInfo().getAuthToken());
@@ -269,7 +270,7 @@ public class IniAppData {
      */
     public void getParentChildList() {
         try {
-            final String parentChildUrl = "http://mobileapi.example/Setting/ParentChildList";
+            final String parentChildUrl = AppConfig.REQUEST_URL + "Setting/ParentChildList";
             AsyncHttpClient _client = AppApplication.getInstance().getAsynClient();
             RequestParams _params = new RequestParams();
             _params.put("AuthToken", BaseAppData.getInstance().getUserInfo().getAuthToken());

@@ -22,6 +22,7 @@ import com.loopj.android.http.RequestParams;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.selrebex.config.AppConfig;
 
 public class LoginActivity extends BaseActivity {
 
@@ -76,7 +77,7 @@ public class LoginActivity extends BaseActivity {
 			RequestParams params = new RequestParams();
 			params.put("UserName", userName);
 			params.put("PassWord", StringUtils.EncodeMD5(passWord));
-			client.post("http://mobileapi.edu-portal.example/auth/logon", params, new AsyncHttpResponseHandler() {
+			client.post(AppConfig.REQUEST_URL + "auth/logon", params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onStart() {
 				}
@@ -103,7 +104,7 @@ public class LoginActivity extends BaseActivity {
 								mDialog.dismiss();
 								mDialog.setCancelable(false);
 								mDialog.setCanceledOnTouchOutside(false);
-								new Thread(new Runnable() {
+								new Runnable() {
 									@Override
 									public void run() {
 										IniAppData iniApp = new IniAppData(LoginActivity.this);
@@ -138,7 +139,7 @@ public class LoginActivity extends BaseActivity {
 											e.printStackTrace();
 										}
 									}
-								}).start();
+								}.run();
 								
 								enterMainActivity();
 							}

@@ -27,6 +27,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.json.JSONObject;
+import com.selrebex.config.AppConfig;
 
 /** 应用主界面 */
 public class MainActivity extends TabActivity {
@@ -217,7 +218,7 @@ public class MainActivity extends TabActivity {
 
 	private void getAppVersionInfo() {
 		AsyncHttpClient client = AppApplication.getInstance().getAsynClient();
-		client.post("http://mobileapi.edu-portal.example/other/appupdate", null, new AsyncHttpResponseHandler() {
+		client.post(AppConfig.REQUEST_URL + "other/appupdate", null, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String content) {
 				try {

@@ -28,6 +28,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.selrebex.config.AppConfig;
 
 public class SelectContactsActivity extends BaseActivity {
 	private ExpandableListView mExpandableListView;
@@ -111,7 +112,7 @@ public class SelectContactsActivity extends BaseActivity {
 	private void getTeacherList() {
 		try {
 			String url = ConfigCache
-					.getUrlCache("http://api.schoolapp.example/BanJi/BanJiTeacherList");
+					.getUrlCache(AppConfig.REQUEST_URL + "BanJi/BanJiTeacherList");
 			if (url != null) {
 				SetTeacherList(url);
 			}
@@ -123,7 +124,7 @@ public class SelectContactsActivity extends BaseActivity {
 						.getAuthToken());
 				params.put("Page", "1");
 				client.post(this,
-						"http://api.schoolapp.example/BanJi/BanJiTeacherList",
+						AppConfig.REQUEST_URL + "BanJi/BanJiTeacherList",
 						params, new AsyncHttpResponseHandler() {
 							@Override
 							public void onStart() {
@@ -134,7 +135,7 @@ public class SelectContactsActivity extends BaseActivity {
 								ConfigCache
 										.setUrlCache(
 												result,
-												"http://api.schoolapp.example/BanJi/BanJiTeacherList");
+												AppConfig.REQUEST_URL + "BanJi/BanJiTeacherList");
 								SetTeacherList(result);
 							}
 

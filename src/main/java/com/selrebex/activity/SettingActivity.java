@@ -28,6 +28,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import org.json.JSONObject;
+import com.selrebex.config.AppConfig;
 
 public class SettingActivity extends MainBaseActivity {
 	private RelativeLayout set_myaccount, set_newmsg, set_about, set_feedback,
@@ -230,7 +231,7 @@ public class SettingActivity extends MainBaseActivity {
 			RequestParams params = new RequestParams();
 			params.put("AuthToken", BaseAppData.getInstance().getUserInfo()
 					.getAuthToken());
-			client.post(this, "http://api.schoolapp.example/Setting/GetUserInfo", params,
+			client.post(this, AppConfig.REQUEST_URL + "Setting/GetUserInfo", params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onStart() {

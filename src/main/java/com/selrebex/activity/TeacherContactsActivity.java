@@ -31,6 +31,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.selrebex.config.AppConfig;
 
 public class TeacherContactsActivity extends MainBaseActivity {
 	private ExpandableListView mStuExpandableListView;
@@ -681,7 +682,7 @@ public class TeacherContactsActivity extends MainBaseActivity {
 	private void getStudentList() {
 		try {
 			// 读取缓存
-			String result = ConfigCache.getUrlCache("http://mobileapi.school-contacts.example/BanJi/BanJiStudentList");
+			String result = ConfigCache.getUrlCache(AppConfig.REQUEST_URL + "BanJi/BanJiStudentList");
 			if (result != null) {
 				showStudentList(result);
 			}
@@ -691,7 +692,7 @@ public class TeacherContactsActivity extends MainBaseActivity {
 				final RequestParams params = new RequestParams();
 				params.put("AuthToken", BaseAppData.getInstance().getUserInfo().getAuthToken());
 				params.put("Page", "1");
-				client.post(TeacherContactsActivity.this,"http://mobileapi.school-contacts.example/BanJi/BanJiStudentList", params,
+				client.post(TeacherContactsActivity.this,AppConfig.REQUEST_URL + "BanJi/BanJiStudentList", params,
 						new AsyncHttpResponseHandler() {
 							@Override
 							public void onStart() {
@@ -701,7 +702,7 @@ public class TeacherContactsActivity extends MainBaseActivity {
 							public void onSuccess(String result) {
 								// 缓存当前的页面数据
 								ConfigCache.setUrlCache(result,
-										"http://mobileapi.school-contacts.example/BanJi/BanJiStudentList");
+										AppConfig.REQUEST_URL + "BanJi/BanJiStudentList");
 								showStudentList(result);
 							}
 
@@ -723,7 +724,7 @@ public class TeacherContactsActivity extends MainBaseActivity {
 	private void getParentList() {
 		try {
 			// 读取缓存
-			String result = ConfigCache.getUrlCache("http://mobileapi.school-contacts.example/BanJi/BanJiParentList");
+			String result = ConfigCache.getUrlCache(AppConfig.REQUEST_URL + "BanJi/BanJiParentList");
 			if (result != null) {
 				showParentList(result);
 			}
@@ -733,7 +734,7 @@ public class TeacherContactsActivity extends MainBaseActivity {
 				final RequestParams params = new RequestParams();
 				params.put("Page", "1");
 				params.put("AuthToken", BaseAppData.getInstance().getUserInfo().getAuthToken());
-				client.post("http://mobileapi.school-contacts.example/BanJi/BanJiParentList", params,
+				client.post(AppConfig.REQUEST_URL + "BanJi/BanJiParentList", params,
 						new AsyncHttpResponseHandler() {
 							@Override
 							public void onStart() {
@@ -743,7 +744,7 @@ public class TeacherContactsActivity extends MainBaseActivity {
 							public void onSuccess(String result) {
 								// 缓存当前的页面数据
 								ConfigCache.setUrlCache(result,
-										"http://mobileapi.school-contacts.example/BanJi/BanJiParentList");
+										AppConfig.REQUEST_URL + "BanJi/BanJiParentList");
 								showParentList(result);
 							}
 
@@ -764,7 +765,7 @@ public class TeacherContactsActivity extends MainBaseActivity {
 	private void getTongShiList() {
 		try {
 			// 读取缓存
-			String result = ConfigCache.getUrlCache("http://mobileapi.school-contacts.example/Teacher/ColleagueList");
+			String result = ConfigCache.getUrlCache(AppConfig.REQUEST_URL + "Teacher/ColleagueList");
 			if (result != null) {
 				showTongShiList(result);
 			}
@@ -774,7 +775,7 @@ public class TeacherContactsActivity extends MainBaseActivity {
 				final RequestParams params = new RequestParams();
 				params.put("Page", "1");
 				params.put("AuthToken", BaseAppData.getInstance().getUserInfo().getAuthToken());
-				client.post("http://mobileapi.school-contacts.example/Teacher/ColleagueList", params,
+				client.post(AppConfig.REQUEST_URL + "Teacher/ColleagueList", params,
 						new AsyncHttpResponseHandler() {
 							@Override
 							public void onStart() {
@@ -784,7 +785,7 @@ public class TeacherContactsActivity extends MainBaseActivity {
 							public void onSuccess(String result) {
 								// 缓存当前的页面数据
 								ConfigCache.setUrlCache(result,
-										"http://mobileapi.school-contacts.example/Teacher/ColleagueList");
+										AppConfig.REQUEST_URL + "Teacher/ColleagueList");
 								showTongShiList(result);
 							}
 

@@ -8,6 +8,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import org.json.JSONObject;
+import com.selrebex.config.AppConfig;
 
 public class Api {
 
@@ -22,7 +23,7 @@ public class Api {
 			params.put("MsgType", msgType+"");
 			params.put("MsgUserId",sendUserId+"");
 			params.put("IsForPresident",isForPresident+"");
-			client.post("http://mobileapi.campus-app.example/Msg/ReadMsg", params, new AsyncHttpResponseHandler(){
+			client.post(AppConfig.REQUEST_URL + "Msg/ReadMsg", params, new AsyncHttpResponseHandler(){
 				@Override public void onStart() {}
 				@Override public void onSuccess(String result) {}
 				@Override public void onFailure(Throwable error) {}
@@ -39,7 +40,7 @@ public class Api {
 			params.put("AuthToken", BaseAppData.getInstance().getUserInfo().getAuthToken());
 			params.put("MsgId", msg.getMsgId() + "");
 			params.put("IsMySend", msg.getIsMySend() + "");
-			client.post("http://mobileapi.campus-app.example/Msg/RemoveMsg", params, new AsyncHttpResponseHandler(){
+			client.post(AppConfig.REQUEST_URL + "Msg/RemoveMsg", params, new AsyncHttpResponseHandler(){
 				@Override public void onStart() {}
 				@Override public void onSuccess(String result) {
 					try {
@@ -77,7 +78,7 @@ public class Api {
 		params.put("MsgUserId", msgUserId + "");
 		params.put("IsForPresident", isForPresident + "");
 		params.put("Page", "1");
-		client.post("http://mobileapi.campus-app.example/msg/MyMsgList", params, new AsyncHttpResponseHandler() {
+		client.post(AppConfig.REQUEST_URL + "msg/MyMsgList", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onStart() {

@@ -32,6 +32,7 @@ import com.loopj.android.http.RequestParams;
 import java.util.Calendar;
 
 import org.json.JSONObject;
+import com.selrebex.config.AppConfig;
 
 public class MapHistoryActivity extends BaseActivity {
 	private MapView mMapView = null;
@@ -291,7 +292,7 @@ public class MapHistoryActivity extends BaseActivity {
 			// through the intent.
 			params.put("Time", "" + currentDate);
 
-			String uri = "https://api.campus.example/" + method;
+			String uri = AppConfig.REQUEST_URL + method;
 			client.post(this, uri, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(String content) {

@@ -83,6 +83,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.json.JSONObject;
+import com.selrebex.config.AppConfig;
 
 public class ChatActivity extends ChatBaseActivity implements
 		IXListViewListener {
@@ -928,7 +929,7 @@ public class ChatActivity extends ChatBaseActivity implements
 				.getAuthToken());
 		// Replies reference the most recent received message; 0 when none has been received.
 		params.put("ParentMsgId", "" + recentRecMsgId); // 父消息ID
-		client.post("https://mobileapi.school-msg.example/msg/sendtalkmsg", params,
+		client.post(AppConfig.REQUEST_URL + "msg/sendtalkmsg", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onStart() {
@@ -993,7 +994,7 @@ public class ChatActivity extends ChatBaseActivity implements
 			e1.printStackTrace();
 		}
 		AsyncHttpClient client = AppApplication.getInstance().getAsynClient();
-		client.post("https://mobileapi.school-msg.example/Msg/SendTalkMsg", params,
+		client.post(AppConfig.REQUEST_URL + "Msg/SendTalkMsg", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String content) {

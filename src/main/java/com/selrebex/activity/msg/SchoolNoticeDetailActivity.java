@@ -14,6 +14,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import org.json.JSONObject;
+import com.selrebex.config.AppConfig;
 
 public class SchoolNoticeDetailActivity extends BaseActivity
 {
@@ -62,7 +63,7 @@ public class SchoolNoticeDetailActivity extends BaseActivity
 			params.put("MsgId", ""+msgId);
 			params.put("MsgType", "0");
 		
-			httpClient.post("http://mobileapi.school.example/Msg/NoticeMsgDetail", params, new AsyncHttpResponseHandler()
+			httpClient.post(AppConfig.REQUEST_URL + "Msg/NoticeMsgDetail", params, new AsyncHttpResponseHandler()
 			{
 				@Override
 				public void onStart()

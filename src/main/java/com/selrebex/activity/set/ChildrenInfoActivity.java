@@ -25,6 +25,7 @@ import java.util.LinkedList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.selrebex.config.AppConfig;
 
 /**
  * 
@@ -81,7 +82,7 @@ public class ChildrenInfoActivity extends BaseActivity implements XListView.IXLi
 		}
 	};
 	private void getChildrenInfromServer(){
-		String addUrl = "http://mobileapi.campus-portal.example/Setting/ParentChildList";
+		String addUrl = AppConfig.REQUEST_URL + "Setting/ParentChildList";
 		String cacheConfigString = ConfigCache.getUrlCache(addUrl);
 		if (cacheConfigString != null) {
 			getChildrenData(cacheConfigString);
@@ -95,7 +96,7 @@ public class ChildrenInfoActivity extends BaseActivity implements XListView.IXLi
 				@Override
 				public void onSuccess(String content) {
 					// 设置缓存
-					ConfigCache.setUrlCache(content, "http://mobileapi.campus-portal.example/Setting/ParentChildList");
+					ConfigCache.setUrlCache(content, AppConfig.REQUEST_URL + "Setting/ParentChildList");
 					// 获取子女数据
 					getChildrenData(content);
 				}

@@ -14,6 +14,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import org.json.JSONObject;
+import com.selrebex.config.AppConfig;
 
 /**
  * 
@@ -53,7 +54,7 @@ public class FeedBackActivity extends BaseActivity{
 			params.put("AuthToken", BaseAppData.getInstance().getUserInfo().getAuthToken());
 			params.put("Content", txt_feedback.getText().toString());
 			// 获取请求结果
-			client.post("http://mobileapi.campus-portal.example/Other/Feedback", params, new AsyncHttpResponseHandler() {
+			client.post(AppConfig.REQUEST_URL + "Other/Feedback", params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onStart() {
 					

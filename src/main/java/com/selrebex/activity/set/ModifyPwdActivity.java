@@ -14,6 +14,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import org.json.JSONObject;
+import com.selrebex.config.AppConfig;
 
 /**
  * 
@@ -77,7 +78,7 @@ public class ModifyPwdActivity extends BaseActivity{
 			params.put("OldPwd",mCurrentPwd.getText().toString());
 			params.put("NewPwd",mNewPwd.getText().toString());
 			// 获取请求结果
-			client.post("http://mobileapi.campus-portal.example/Setting/ChangePwd", params, new AsyncHttpResponseHandler() {
+			client.post(AppConfig.REQUEST_URL + "Setting/ChangePwd", params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onStart() {
 					

@@ -36,6 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.json.JSONObject;
+import com.selrebex.config.AppConfig;
 
 public class MyAccountActivity extends BaseActivity {
 	private static final int CAMERA_WITH_DATA = 0;
@@ -371,7 +372,7 @@ public class MyAccountActivity extends BaseActivity {
 			params.put("AuthToken", BaseAppData.getInstance().getUserInfo()
 					.getAuthToken());
 			params.put("Gender", "" + mGender);
-			client.post("http://mobileapi.edu-service.example/Setting/SetUserInfo",
+			client.post(AppConfig.REQUEST_URL + "Setting/SetUserInfo",
 					params, new AsyncHttpResponseHandler() {
 						@Override
 						public void onStart() {
@@ -416,7 +417,7 @@ public class MyAccountActivity extends BaseActivity {
 					.getAuthToken());
 			params.put("NickName", mNickName);
 			client.post(this,
-					"http://mobileapi.edu-service.example/Setting/SetUserInfo",
+					AppConfig.REQUEST_URL + "Setting/SetUserInfo",
 					params, new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(String result) {
@@ -456,7 +457,7 @@ public class MyAccountActivity extends BaseActivity {
 					.getAuthToken());
 			params.put("FullName", mFullName);
 			client.post(this,
-					"http://mobileapi.edu-service.example/Setting/SetUserInfo",
+					AppConfig.REQUEST_URL + "Setting/SetUserInfo",
 					params, new AsyncHttpResponseHandler() {
 						@Override
 						public void onStart() {
@@ -512,7 +513,7 @@ public class MyAccountActivity extends BaseActivity {
 					AsyncHttpClient client = AppApplication.getInstance()
 							.getAsynClient();
 					client.post(
-							"http://mobileapi.edu-service.example/Setting/ChangeAvater",
+							AppConfig.REQUEST_URL + "Setting/ChangeAvater",
 							params, new AsyncHttpResponseHandler() {
 								@Override
 								public void onSuccess(String content) {

@@ -45,6 +45,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.selrebex.config.AppConfig;
 
 public class AssessDetailActivity extends BaseActivity{
 	private GridView mattachlist;
@@ -304,7 +305,7 @@ public class AssessDetailActivity extends BaseActivity{
 			 params.put("Receivers", mReceivers.replace("null", ""));
 			 params.put("BanJiId", mClassId + "");
 			 params.put("MsgContent", mWorkContent.getText().toString());
-			 client.post("http://mobileapi.school.example/Msg/SendEvalMsg", params, new AsyncHttpResponseHandler() {
+			 client.post(AppConfig.REQUEST_URL + "Msg/SendEvalMsg", params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
 				   try
@@ -378,7 +379,7 @@ public class AssessDetailActivity extends BaseActivity{
 			params.put("BanJiId", mClassId + "");
 			params.put("MsgContent", mWorkContent.getText().toString());
 			AsyncHttpClient client=AppApplication.getInstance().getAsynClient();
-			client.post("http://mobileapi.school.example/Msg/SendEvalMsg", params, new AsyncHttpResponseHandler(){
+			client.post(AppConfig.REQUEST_URL + "Msg/SendEvalMsg", params, new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(String content) {
 				try{
@@ -450,7 +451,7 @@ public class AssessDetailActivity extends BaseActivity{
 				e1.printStackTrace();
 			}
 			AsyncHttpClient client=AppApplication.getInstance().getAsynClient();
-			client.post("http://mobileapi.school.example/Msg/SendMsgAttach", params, new AsyncHttpResponseHandler(){
+			client.post(AppConfig.REQUEST_URL + "Msg/SendMsgAttach", params, new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(String content) {
 				try{

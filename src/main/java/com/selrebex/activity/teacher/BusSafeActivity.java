@@ -35,6 +35,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.selrebex.config.AppConfig;
 
 /**
  * 校车管理
@@ -245,7 +246,7 @@ public class BusSafeActivity extends BaseActivity {
 			mBuslist.clear();
 			ConstantsConfig.gBusList.clear();
 			String mapUrl = "Movo/BusList";
-			String mUrl = "http://mobileapi.school.example/" + mapUrl;
+			String mUrl = AppConfig.REQUEST_URL + mapUrl;
 			String cacheConfigString = ConfigCache.getUrlCache(mUrl);
 			if (cacheConfigString != null) {
 				parseBusListData(cacheConfigString);
@@ -442,7 +443,7 @@ public class BusSafeActivity extends BaseActivity {
 			params.put("Type", "0");
 			params.put("AuthToken", BaseAppData.getInstance().getUserInfo().getAuthToken());
 
-			client.post("http://mobileapi.school.example/" + mapUrl, params, new AsyncHttpResponseHandler() {
+			client.post(AppConfig.REQUEST_URL + mapUrl, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
 					parseMapData(content);

@@ -25,6 +25,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.selrebex.config.AppConfig;
 
 /**校车学生列表
  * 
@@ -94,7 +95,7 @@ public class BusStudentActivity extends BaseActivity {
 		
 		 try {
 			 // 缓存键为接口地址加车辆编号
-			 String cacheUrl = "http://api.campus.example/Movo/BusStudentList"+vihicleCode;
+			 String cacheUrl = AppConfig.REQUEST_URL + "Movo/BusStudentList"+vihicleCode;
 				
 			    String cacheConfigString =  ConfigCache.getUrlCache(cacheUrl);
 			    
@@ -109,7 +110,7 @@ public class BusStudentActivity extends BaseActivity {
 			   params.put("AuthToken",BaseAppData.getInstance().getUserInfo().getAuthToken());  
 			   params.put("VehicleCode",vihicleCode);  
 			   params.put("Page","1");  
-			   client.post("http://api.campus.example/Movo/BusStudentList", params,
+			   client.post(AppConfig.REQUEST_URL + "Movo/BusStudentList", params,
 			     new AsyncHttpResponseHandler() {
 			    @Override
 			    public void onSuccess(String result) {

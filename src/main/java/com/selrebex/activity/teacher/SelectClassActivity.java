@@ -23,6 +23,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.selrebex.config.AppConfig;
 
 /**
  * 选择班级
@@ -107,7 +108,7 @@ public class SelectClassActivity extends BaseActivity {
 
 		try {
 
-			String cacheUrl = "http://api.campus.example/BanJi/BanJiList";
+			String cacheUrl = AppConfig.REQUEST_URL + "BanJi/BanJiList";
 
 			String cacheConfigString = ConfigCache.getUrlCache(cacheUrl);
 
@@ -122,7 +123,7 @@ public class SelectClassActivity extends BaseActivity {
 				RequestParams params = new RequestParams();
 				params.put("AuthToken", BaseAppData.getInstance().getUserInfo().getAuthToken());
 
-				client.post("http://api.campus.example/BanJi/BanJiList", params,
+				client.post(AppConfig.REQUEST_URL + "BanJi/BanJiList", params,
 						new AsyncHttpResponseHandler() {
 							@Override
 							public void onSuccess(String result) {

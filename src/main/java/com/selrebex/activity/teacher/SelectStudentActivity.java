@@ -26,6 +26,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.selrebex.config.AppConfig;
 
 public class SelectStudentActivity extends BaseActivity {
 
@@ -187,7 +188,7 @@ public class SelectStudentActivity extends BaseActivity {
 		try {
 			// A cached response for this URL is used instead of a request; the cache key does not
 			// include classId.
-			String cacheConfig = ConfigCache.getUrlCache("http://api.example/BanJi/BanJiStudentList");
+			String cacheConfig = ConfigCache.getUrlCache(AppConfig.REQUEST_URL + "BanJi/BanJiStudentList");
 			if (cacheConfig != null) {
 				showList(cacheConfig);
 			} else {
@@ -195,7 +196,7 @@ public class SelectStudentActivity extends BaseActivity {
 				RequestParams params = new RequestParams();
 				params.put("AuthToken", BaseAppData.getInstance().getUserInfo().getAuthToken());
 				params.put("BanJiId", ""+this.classId);
-				client.post("http://api.example/BanJi/BanJiStudentList", params,
+				client.post(AppConfig.REQUEST_URL + "BanJi/BanJiStudentList", params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(String content) {

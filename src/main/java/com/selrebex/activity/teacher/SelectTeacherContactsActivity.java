@@ -31,6 +31,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.selrebex.config.AppConfig;
 
 public class SelectTeacherContactsActivity extends BaseActivity {
 	
@@ -212,7 +213,7 @@ public class SelectTeacherContactsActivity extends BaseActivity {
 	
 	private void getStudentList(){
 		try{
-			String url = "http://mobileapi.school.example/BanJi/BanJiStudentList";	
+			String url = AppConfig.REQUEST_URL + "BanJi/BanJiStudentList";	
 			
 			String urlCache = ConfigCache.getUrlCache(url);
 			if(urlCache != null){
@@ -234,7 +235,7 @@ public class SelectTeacherContactsActivity extends BaseActivity {
 						
 						@Override
 						public void onSuccess(String str) {
-							ConfigCache.setUrlCache(str, "http://mobileapi.school.example/BanJi/BanJiStudentList");
+							ConfigCache.setUrlCache(str, AppConfig.REQUEST_URL + "BanJi/BanJiStudentList");
 							showStudentList(str);
 						}
 						
@@ -253,7 +254,7 @@ public class SelectTeacherContactsActivity extends BaseActivity {
 	
 	private void getParentList(){
 		try{
-			String url = "http://mobileapi.school.example/BanJi/BanJiParentList";	
+			String url = AppConfig.REQUEST_URL + "BanJi/BanJiParentList";	
 			String urlCache = ConfigCache.getUrlCache(url);
 			if(urlCache != null){
 				showParentList(urlCache);
@@ -274,7 +275,7 @@ public class SelectTeacherContactsActivity extends BaseActivity {
 						
 						@Override
 						public void onSuccess(String str) {
-							ConfigCache.setUrlCache(str, "http://mobileapi.school.example/BanJi/BanJiParentList");
+							ConfigCache.setUrlCache(str, AppConfig.REQUEST_URL + "BanJi/BanJiParentList");
 							showParentList(str);
 						}
 						
@@ -293,7 +294,7 @@ public class SelectTeacherContactsActivity extends BaseActivity {
 	
 	private void getTongShiList(){
 		try{
-			String url = "http://mobileapi.school.example/Teacher/ColleagueList";	
+			String url = AppConfig.REQUEST_URL + "Teacher/ColleagueList";	
 			String urlCache = ConfigCache.getUrlCache(url);
 			if(urlCache != null){
 				showTongShiList(urlCache);
@@ -314,7 +315,7 @@ public class SelectTeacherContactsActivity extends BaseActivity {
 						
 						@Override
 						public void onSuccess(String str) {
-							ConfigCache.setUrlCache(str, "http://mobileapi.school.example/Teacher/ColleagueList");
+							ConfigCache.setUrlCache(str, AppConfig.REQUEST_URL + "Teacher/ColleagueList");
 							showTongShiList(str);
 						}
 						

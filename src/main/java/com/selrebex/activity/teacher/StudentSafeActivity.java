@@ -44,6 +44,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.selrebex.config.AppConfig;
 
 public class StudentSafeActivity extends BaseActivity {
 	private MapView mMapView = null;
@@ -178,7 +179,7 @@ public class StudentSafeActivity extends BaseActivity {
 	public void getClassList() {
 		showRequestDialog("正在加载班级数据...");
 		try {
-			String cacheConfigString=ConfigCache.getUrlCache("http://mobileapi.campus.example/BanJi/BanJiList");
+			String cacheConfigString=ConfigCache.getUrlCache(AppConfig.REQUEST_URL + "BanJi/BanJiList");
 			
 			if(cacheConfigString!=null){
 				ParseClassListData(cacheConfigString);
@@ -188,7 +189,7 @@ public class StudentSafeActivity extends BaseActivity {
 				RequestParams params = new RequestParams();
 				params.put("AuthToken", BaseAppData.getInstance().getUserInfo()
 						.getAuthToken());
-				client.post("http://mobileapi.campus.example/BanJi/BanJiList", params,
+				client.post(AppConfig.REQUEST_URL + "BanJi/BanJiList", params,
 						new AsyncHttpResponseHandler() {
 							@Override
 							public void onSuccess(String content) {
@@ -253,7 +254,7 @@ public class StudentSafeActivity extends BaseActivity {
 			mStulist.clear();
 			ConstantsConfig.gStudentList.clear();
 			showRequestDialog("正在加载学生数据...");
-			String cacheConfigString=ConfigCache.getUrlCache("http://mobileapi.campus.example/BanJi/BanJiStudentList");
+			String cacheConfigString=ConfigCache.getUrlCache(AppConfig.REQUEST_URL + "BanJi/BanJiStudentList");
 			if(cacheConfigString!=null){
 				parseStudentData(cacheConfigString);
 			}else{
@@ -263,7 +264,7 @@ public class StudentSafeActivity extends BaseActivity {
 				params.put("AuthToken", BaseAppData.getInstance().getUserInfo()
 						.getAuthToken());
 				params.put("BanJiId", mClassId+"");
-				client.post(this, "http://mobileapi.campus.example/BanJi/BanJiStudentList", params,
+				client.post(this, AppConfig.REQUEST_URL + "BanJi/BanJiStudentList", params,
 						new AsyncHttpResponseHandler() {
 							@Override
 							public void onSuccess(String content) {
@@ -483,7 +484,7 @@ public class StudentSafeActivity extends BaseActivity {
 			params.put("Type", "0");
 			params.put("AuthToken", BaseAppData.getInstance().getUserInfo()
 					.getAuthToken());
-			client.post(this, "http://mobileapi.campus.example/movo/studentPosition", params,
+			client.post(this, AppConfig.REQUEST_URL + "movo/studentPosition", params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(String content) {

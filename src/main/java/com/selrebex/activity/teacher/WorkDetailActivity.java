@@ -49,6 +49,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.selrebex.config.AppConfig;
 
 public class WorkDetailActivity  extends BaseActivity {
 	private EditText mWorkContent;
@@ -302,7 +303,7 @@ public class WorkDetailActivity  extends BaseActivity {
 	    		final AsyncHttpClient client = AppApplication.getInstance().getAsynClient();
 	    		RequestParams params = new RequestParams();
 	    		params.put("AuthToken", BaseAppData.getInstance().getUserInfo().getAuthToken());
-	    		client.post("http://mobileapi.school.example/subject/subjectList", params, new AsyncHttpResponseHandler() {
+	    		client.post(AppConfig.REQUEST_URL + "subject/subjectList", params, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String content) {
 						try {
@@ -357,7 +358,7 @@ public class WorkDetailActivity  extends BaseActivity {
 	    		params.put("BanJiId",mClassId+"");
 	    		params.put("SubjectId",mSubjectId+"");
 	    		params.put("MsgContent",mWorkContent.getText().toString());
-	    		client.post(this,"http://mobileapi.school.example/Msg/SendWorkMsg", params, new AsyncHttpResponseHandler() {
+	    		client.post(this,AppConfig.REQUEST_URL + "Msg/SendWorkMsg", params, new AsyncHttpResponseHandler() {
 	    			@Override
 	    			public void onSuccess(String content) {
 	    				try {
@@ -430,7 +431,7 @@ public class WorkDetailActivity  extends BaseActivity {
         		params.put("SubjectId",mSubjectId+"");
         		params.put("MsgContent",mWorkContent.getText().toString());
         		final AsyncHttpClient client = AppApplication.getInstance().getAsynClient();
-        		client.post("http://mobileapi.school.example/Msg/SendWorkMsg", params, new AsyncHttpResponseHandler() {
+        		client.post(AppConfig.REQUEST_URL + "Msg/SendWorkMsg", params, new AsyncHttpResponseHandler() {
         			@Override
         			public void onSuccess(String content) {
         				try {
@@ -500,7 +501,7 @@ public class WorkDetailActivity  extends BaseActivity {
         			e1.printStackTrace();
         		}
         		final AsyncHttpClient client = AppApplication.getInstance().getAsynClient();
-        		client.post("http://mobileapi.school.example/Msg/SendMsgAttach", params, new AsyncHttpResponseHandler() {
+        		client.post(AppConfig.REQUEST_URL + "Msg/SendMsgAttach", params, new AsyncHttpResponseHandler() {
         			@Override
     				public void onSuccess(String content) {
     					try {

@@ -1,0 +1,114 @@
+package com.selrebex;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.selrebex.activity.AppApplication;
+import com.selrebex.activity.LoginActivity;
+import com.selrebex.activity.MainActivity;
+import com.selrebex.activity.R;
+import com.selrebex.model.BaseAppData;
+import com.selrebex.stub.ApiServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the app's tests: the API stand-in runs on 127.0.0.1 with fresh data for each test, and
+ * the app is pointed at it through request.url before any app class reads it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	static {
+		try {
+			System.setProperty("request.url", ApiServer.start());
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	protected AppApplication app;
+
+	@Before
+	public void startServerAndStorage() throws Exception {
+		ApiServer.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		app = AppApplication.getInstance();
+		app.initEnv();
+		BaseAppData.getInstance().setUserInfo(null);
+	}
+
+	/** Idles the main looper until the condition holds (HTTP answers arrive from other threads). */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Idles the main looper for a while, for when nothing is to arrive. */
+	public static void settle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Logs in on the login screen, as a person does; returns the intent that opens the main screen. */
+	public static Intent signIn(String userName, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_username)).setText(userName);
+		((EditText) login.findViewById(R.id.login_pwd)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+		assertTrue(MainActivity.class.getName().equals(next[0].getComponent().getClassName()));
+		return next[0];
+	}
+
+	public static Intent signIn(String userName) {
+		return signIn(userName, "123456");
+	}
+
+	/** Starts a screen with the intent its caller builds and runs it to the resumed state. */
+	public static <T extends Activity> T launch(Class<T> screen, Intent intent) {
+		if (intent == null)
+			intent = new Intent();
+		intent.setClassName("com.selrebex.activity", screen.getName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	public static void click(Activity screen, int id) {
+		View view = screen.findViewById(id);
+		assertTrue("no view " + id, view != null);
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
