@@ -180,7 +180,7 @@ public class SelectContactsActivity extends BaseActivity {
 							temp += user.getClassId() + ",";
 							GroupItem item = new GroupItem();
 							item.setGroupName(user.getClassName());
-							item.setShow(false);
+							item.setShow(true);
 							groupData.add(item);
 						}
 					}
