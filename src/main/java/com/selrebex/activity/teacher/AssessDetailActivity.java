@@ -182,7 +182,7 @@ public class AssessDetailActivity extends BaseActivity{
 					if(mMsg!=null&&isDetail)
 					{
 						Intent intentUser=new Intent(AssessDetailActivity.this,WorkUserListActivity.class);
-						intentUser.putExtra("Id", mMsg.getId());
+						intentUser.putExtra("Id", mMsg.getMsgId());
 						startActivityForResult(intentUser, 1);
 					}
 					else
