@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
+import android.view.View;
+import android.widget.RemoteViews;
 
 import com.selrebex.activity.AppApplication;
 import com.selrebex.activity.R;
@@ -65,8 +67,17 @@ public class AppUpgradeService extends Service {
 		} else {
 			mBuilder = new Notification.Builder(this);
 		}
-		mBuilder.setSmallIcon(R.drawable.ic_launcher).setContentTitle(AppApplication.gAppName)
-				.setContentText("0%").setProgress(100, 0, false).setOngoing(true);
+		mBuilder.setSmallIcon(R.drawable.ic_launcher).setContentTitle(AppApplication.gAppName).setOngoing(true);
+		showProgress("0%", 0, true);
+	}
+
+	// 通知栏（app_upgrade_notification）：文字和进度条，下载结束后隐藏进度条
+	private void showProgress(String text, int percent, boolean downloading) {
+		RemoteViews views = new RemoteViews(getPackageName(), R.layout.app_upgrade_notification);
+		views.setTextViewText(R.id.app_upgrade_progresstext, text);
+		views.setProgressBar(R.id.app_upgrade_progressbar, 100, percent, false);
+		views.setViewVisibility(R.id.app_upgrade_progressblock, downloading ? View.VISIBLE : View.GONE);
+		mBuilder.setContent(views);
 		mManager.notify(UPGRADE_NOTIFY_ID, mBuilder.build());
 	}
 
@@ -95,8 +106,7 @@ public class AppUpgradeService extends Service {
 				// 进度变化时才更新通知
 				if (percent > lastPercent) {
 					lastPercent = percent;
-					mBuilder.setContentText(percent + "%").setProgress(100, percent, false);
-					mManager.notify(UPGRADE_NOTIFY_ID, mBuilder.build());
+					showProgress(percent + "%", percent, true);
 				}
 			}
 			os.close();
@@ -113,10 +123,9 @@ public class AppUpgradeService extends Service {
 	}
 
 	private void onDownloadEnd(File file) {
-		mBuilder.setProgress(0, 0, false).setOngoing(false).setAutoCancel(true)
-				.setContentText(getString(file != null ? R.string.app_upgrade_download_sucess
-						: R.string.app_upgrade_download_fail));
-		mManager.notify(UPGRADE_NOTIFY_ID, mBuilder.build());
+		mBuilder.setOngoing(false).setAutoCancel(true);
+		showProgress(getString(file != null ? R.string.app_upgrade_download_sucess
+				: R.string.app_upgrade_download_fail), 100, false);
 		if (file != null) {
 			// 打开安装界面
 			Intent install = new Intent(Intent.ACTION_VIEW);

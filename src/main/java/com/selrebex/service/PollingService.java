@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
+import android.widget.RemoteViews;
 
 import com.selrebex.activity.AppApplication;
 import com.selrebex.activity.Appstart;
@@ -135,7 +136,12 @@ public class PollingService extends Service {
 		PendingIntent pi = PendingIntent.getActivity(this, 0, open,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-		builder.setSmallIcon(R.drawable.ic_launcher)
+		// 通知栏（notify_view）：发送人、内容、时间
+		RemoteViews views = new RemoteViews(getPackageName(), R.layout.notify_view);
+		views.setTextViewText(R.id.notify_name, msg.getNickName());
+		views.setTextViewText(R.id.notify_msg, content);
+		views.setTextViewText(R.id.notify_time, msg.getMsgTime());
+		builder.setSmallIcon(R.drawable.ic_launcher).setContent(views)
 				.setContentTitle(msg.getNickName())
 				.setContentText(content)
 				.setTicker(msg.getNickName() + "：" + content)
