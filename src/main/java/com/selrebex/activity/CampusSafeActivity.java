@@ -265,6 +265,7 @@ public class CampusSafeActivity extends MainBaseActivity {
 						BusObj = stuArray.getJSONObject(i);
 						mapBean = new MapEntity();
 						mapBean.Type = 0;
+						mapBean.UserId = BusObj.getInt("UserId");
 						mapBean.ClassName = BusObj.getString("BanJiName");
 						mapBean.IsOnline = BusObj.getBoolean("IsOnline");
 						mapBean.VehicleCode = BusObj.getString("VehicleCode");

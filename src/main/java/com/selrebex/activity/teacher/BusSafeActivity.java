@@ -229,7 +229,7 @@ public class BusSafeActivity extends BaseActivity {
 		int size = ConstantsConfig.gBusList.size();
 		for(int i=0;i<size;i++){
 			MapEntity item = ConstantsConfig.gBusList.get(i);
-			if(item.UserId==mCurEntity.UserId){
+			if(item.VehicleCode.equals(mCurEntity.VehicleCode)){
 				busIndex = i;
 				break;
 			}	
@@ -369,7 +369,7 @@ public class BusSafeActivity extends BaseActivity {
 					}
 				});
 				lyContainer.addView(view);
-				if (i==busIndex+9) {
+				if (i==busIndex+9 || i==mBuslist.size()-1) {
 					View viewMore = getLayoutInflater().inflate(R.layout.map_more_entity, null);
 					viewMore.setBackgroundResource(R.drawable.transparent);
 					viewMore.setId(i+ 100+1);
@@ -599,6 +599,8 @@ public class BusSafeActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		isRun = true;
+		handler.removeCallbacks(mUpdatePositionTask);
+		handler.postDelayed(mUpdatePositionTask, 1000 * 10);
 		mMapView.setVisibility(View.VISIBLE);
 		mMapView.onResume();
 		super.onResume();

@@ -233,15 +233,14 @@ public class StudentSafeActivity extends BaseActivity {
 							mBtnClass.setText(item.ClassName);			
 							mBtnClass.setVisibility(View.VISIBLE);
 							mClassId = item.ClassId;
-							getClassStudent();
 						} else if (i == 0) {
 							mBtnClass.setText(item.ClassName);
 							mBtnClass.setVisibility(View.VISIBLE);
 							mClassId = item.ClassId;
-							getClassStudent();
 						}
 						mClassList.add(item);
 					}
+					getClassStudent();
 				}
 			}
 		} catch (Exception e) {
@@ -414,7 +413,7 @@ public class StudentSafeActivity extends BaseActivity {
 					}
 				});
 				lyContainer.addView(view);
-				if (i == stuIndex + 9) {
+				if (i == stuIndex + 9 || i == mStulist.size() - 1) {
 					View viewMore = getLayoutInflater().inflate(
 							R.layout.map_more_entity, null);
 					viewMore.setBackgroundResource(R.drawable.transparent);
@@ -719,6 +718,8 @@ public class StudentSafeActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		isRun = true;
+		handler.removeCallbacks(mUpdatePositionTask);
+		handler.postDelayed(mUpdatePositionTask, 1000 * 10);
 		mMapView.setVisibility(View.VISIBLE);
 		mMapView.onResume();
 		super.onResume();
