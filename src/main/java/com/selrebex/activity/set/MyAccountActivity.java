@@ -495,8 +495,6 @@ public class MyAccountActivity extends BaseActivity {
 
 	// 用Post方法上传图片文件以及token
 	private void upLoadPicFile(final String picPath) {
-		new Thread() {
-			public void run() {
 				Message message = Message.obtain();
 				try {
 					final Message messages = message;
@@ -540,8 +538,6 @@ public class MyAccountActivity extends BaseActivity {
 					alert("图片上传失败");
 					e.printStackTrace();
 				}
-			};
-		}.start();
 	}
 
 	private void setUserFace() {
