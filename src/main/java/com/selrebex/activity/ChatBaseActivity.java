@@ -40,8 +40,7 @@ public abstract class ChatBaseActivity extends Activity {
 	private BroadcastReceiver MsgReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			ArrayList aryList = intent.getExtras()
-					.getParcelableArrayList("msg");
+			ArrayList aryList = intent.getParcelableArrayListExtra("msg");
 			if (aryList != null && aryList.size() > 0) {
 				List<Msg> msgList = (List<Msg>) aryList.get(0);
 				onGetNewMsg(msgList);

@@ -114,7 +114,7 @@ public class FamilyInteractionActivity extends MainBaseActivity implements XList
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                RecentMsg entity = mMsgList.get(arg2 - 1);
+                RecentMsg entity = (RecentMsg) arg0.getItemAtPosition(arg2);
                 Log.d("消息", "点击被读");
                 if (entity.getMsgType() != 1 && entity.getUnReadCount() > 0) {
                     MsgBLL.setMsgHasRead(entity.getMsgType(), 0, 0);
@@ -195,7 +195,7 @@ public class FamilyInteractionActivity extends MainBaseActivity implements XList
         mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                final RecentMsg item = mMsgList.get(arg2-1);
+                final RecentMsg item = (RecentMsg) arg0.getItemAtPosition(arg2);
                 new AlertDialog.Builder(FamilyInteractionActivity.this).setTitle(item.getNickName())
                         .setIcon(android.R.drawable.ic_delete)
                         .setItems(R.array.arrcontent,
@@ -211,7 +211,7 @@ public class FamilyInteractionActivity extends MainBaseActivity implements XList
                                         }
                                     }
                                 }).show();
-                return false;
+                return true;
             }
         });
     }

@@ -134,8 +134,8 @@ public class TeacherNewMsgActivity extends MainBaseActivity implements
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				RecentMsg entity;
-				// List positions run one ahead of mMsgList indexes, so position 1 maps to index 0.
-				entity = (RecentMsg) mMsgList.get(arg2 - 1);
+				// The row as shown (the search may have filtered the list), past the list header.
+				entity = (RecentMsg) arg0.getItemAtPosition(arg2);
 				// Type 1 (personal chat) is not marked read here; every other type with unread
 				// items is marked read by type alone, with both ids passed as 0.
 				if (entity.getMsgType() != 1
@@ -248,7 +248,7 @@ public class TeacherNewMsgActivity extends MainBaseActivity implements
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
-				final RecentMsg item = (RecentMsg) mMsgList.get(arg2 - 1);
+				final RecentMsg item = (RecentMsg) arg0.getItemAtPosition(arg2);
 				new AlertDialog.Builder(
 						TeacherNewMsgActivity.this)
 						.setTitle(item.getNickName())
@@ -276,7 +276,7 @@ public class TeacherNewMsgActivity extends MainBaseActivity implements
 										}
 									}
 								}).show();
-				return false;
+				return true;
 			}
 
 		});

@@ -387,8 +387,7 @@ public class School {
 		if (path.equals("msg/noticemsgdetail")) {
 			for (Copy c : copiesOf(u.id))
 				if (c.msg.id == i(p.get("MsgId")) && !c.removed)
-					return ok(map("MsgTitle", c.msg.title, "MsgTime", c.msg.time, "MsgContent", c.msg.content,
-							"MsgContent ", c.msg.content));
+					return ok(map("MsgTitle", c.msg.title, "MsgTime", c.msg.time, "MsgContent", c.msg.content));
 			return fail(1, "消息不存在");
 		}
 		return null;

@@ -259,10 +259,10 @@ public class ChatActivity extends ChatBaseActivity implements
 	public void initAdapter(boolean isSetToNew) {
 		mMsgList = getMsgList();
 		mAdapter.initMsg(mMsgList);
+		closeRequestDialog();
 		// Selection is moved only when the list has more than one row.
 		if (mAdapter.getCount() > 1) {
 			if (isSetToNew) {
-				closeRequestDialog();
 				// Selecting index size jumps to the bottom of the list, showing the newest
 				// message.
 				mListView.setSelection(mMsgList.size());
@@ -516,12 +516,10 @@ public class ChatActivity extends ChatBaseActivity implements
 										// changing a label in R.array.chatItems disables the
 										// matching action.
 										if (PK[i].equals("删除")) {
-											// The list is reloaded from the local store right
-											// after, so the removal from mMsgList lasts only until
-											// that reload.
+											// The store drops it when the server answers.
 											mMsgList.remove(item);
 											Api.removeMsg(item);
-											initAdapter(true);
+											mAdapter.notifyDataSetChanged();
 										}
 										// 复制
 										if (PK[i].equals("复制")) {
@@ -907,6 +905,7 @@ public class ChatActivity extends ChatBaseActivity implements
 		imm.hideSoftInputFromWindow(mSendmessage.getWindowToken(), 0);
 		faceLinearLayout.setVisibility(View.GONE);
 		isFaceShow = false;
+		mAdapter.stopPlayOnPause();
 	}
 
 	private void updateMedia(String path) {

@@ -69,6 +69,7 @@ public class SchoolNoticeActivity extends BaseActivity implements XListView.IXLi
 				Intent noticeInt = new Intent(SchoolNoticeActivity.this, SchoolNoticeDetailActivity.class);
 				noticeInt.putExtra("msgId", item.getMsgId());
 				noticeInt.putExtra("title", item.getMsgTitle());
+				startActivity(noticeInt);
 			}
 		});
 		setXListView();
@@ -82,6 +83,7 @@ public class SchoolNoticeActivity extends BaseActivity implements XListView.IXLi
 		{
 			mAdapter = new SchoolNoticeAdapter(this, mMsgList);
 			mListView.setAdapter(mAdapter);
+			mListView.setVisibility(View.VISIBLE);
 			mEmpty.setVisibility(View.GONE);
 		}
 		else

@@ -35,6 +35,7 @@ public class SchoolNoticeDetailActivity extends BaseActivity
 		title = getIntent().getStringExtra("title");
 		
 		initView();
+		initData();
 	}
 	
 	private void initView()
@@ -48,6 +49,7 @@ public class SchoolNoticeDetailActivity extends BaseActivity
 			@Override
 			public void onClick(View v) 
 			{
+				finish();
 			}
 		});
 	}
@@ -85,7 +87,7 @@ public class SchoolNoticeDetailActivity extends BaseActivity
 								
 								item_username.setText(noticeData.getString("MsgTitle"));
 								item_date.setText(noticeData.getString("MsgTime"));
-								item_content.setText(noticeData.getString("MsgContent "));
+								item_content.setText(noticeData.getString("MsgContent"));
 							}
 						}
 					}

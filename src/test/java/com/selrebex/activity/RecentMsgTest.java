@@ -1,0 +1,103 @@
+package com.selrebex.activity;
+
+import static com.selrebex.activity.msg.MsgTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.selrebex.AppTest;
+import com.selrebex.activity.msg.AlertNoticeActivity;
+import com.selrebex.activity.msg.ChatActivity;
+import com.selrebex.activity.msg.CourseDetailActivity;
+import com.selrebex.activity.msg.OperationNoticeActivity;
+import com.selrebex.activity.msg.SchoolNoticeActivity;
+import com.selrebex.bll.MsgBLL;
+import com.selrebex.model.RecentMsg;
+import com.selrebex.model.User;
+import com.selrebex.stub.ApiServer;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@Config(qualifiers = "h1000dp")
+public class RecentMsgTest extends AppTest {
+
+	@Test
+	public void parentRowsOpenTheirConversationsAndAreMarkedRead() {
+		signIn("chenjun");
+		poll();
+		FamilyInteractionActivity tab = launch(FamilyInteractionActivity.class, null);
+		ListView list = (ListView) tab.findViewById(R.id.lv_recent);
+		String[] titles = { "王丽老师", "课程表更新", "平安校园", "考试成绩", "通知公告" }; // 新的在前
+		Class<?>[] opens = { ChatActivity.class, CourseDetailActivity.class, AlertNoticeActivity.class,
+				OperationNoticeActivity.class, SchoolNoticeActivity.class };
+		assertEquals(5, rows(list));
+		assertEquals("2", text(row(list, 5), R.id.item_userface_msg)); // 两条未读通知
+		for (int i = 0; i < 5; i++) {
+			assertEquals(titles[i], text(row(list, i + 1), R.id.item_title));
+			list.performItemClick(row(list, i + 1), i + 1, i + 1);
+			Intent next = shadowOf(tab).getNextStartedActivity();
+			assertEquals(opens[i].getName(), next.getComponent().getClassName());
+			if (i == 0)
+				assertEquals(1, ((User) next.getSerializableExtra("obj")).getUserId());
+			if (i == 3)
+				assertEquals(3, next.getIntExtra("msgType", 0));
+		}
+		assertEquals(0, MsgBLL.getUnReadMsgCount(0, 0, 0));
+		assertEquals(1, MsgBLL.getUnReadMsgCount(1, 1, 0)); // 聊天由聊天界面置为已读
+		waitFor(() -> ApiServer.copies(21).stream().allMatch(c -> c.msg.type == 1 || c.isRead == 1));
+	}
+
+	@Test
+	public void parentSearchOpensAndDeletesTheRowShown() {
+		signIn("chenjun");
+		poll();
+		searchOpenDelete(launch(FamilyInteractionActivity.class, null), new String[] { "李", "lixiao", "lxz" }, 2,
+				AlertNoticeActivity.class, "李校长");
+	}
+
+	@Test
+	public void teacherListShowsPolledMessagesAndSearchOpensAndDeletesTheRowShown() {
+		String parent = tokenOf("chenjun");
+		signIn("wangli");
+		poll();
+		TeacherNewMsgActivity tab = launch(TeacherNewMsgActivity.class, null);
+		ListView list = (ListView) tab.findViewById(R.id.lv_recent);
+		assertEquals(3, rows(list));
+		postAs(parent, "msg/sendtalkmsg", "ReceiveUserId", "1", "MsgContent", "王老师好[微笑]");
+		poll();
+		assertEquals("陈军家长", text(row(list, 1), R.id.item_title));
+		assertEquals("王老师好[微笑]", text(row(list, 1), R.id.item_msg));
+		assertEquals("1", text(row(list, 1), R.id.item_userface_msg));
+		searchOpenDelete(tab, new String[] { "张", "zhanglao", "zls" }, 1, CourseDetailActivity.class, "张老师");
+	}
+
+	/** 搜索后点击和长按删除的都是显示出来的那一行，长按不再打开会话 */
+	private static void searchOpenDelete(MainBaseActivity tab, String[] keys, int found, Class<?> opens, String title) {
+		ListView list = (ListView) tab.findViewById(R.id.lv_recent);
+		for (String key : keys) {
+			((EditText) tab.findViewById(R.id.search)).setText(key);
+			settle(100);
+			assertEquals(key, found, rows(list));
+		}
+		RecentMsg last = (RecentMsg) list.getItemAtPosition(found);
+		assertEquals(title, last.getNickName());
+		int before = MsgBLL.getNewRecentMsgList().size();
+		list.performItemClick(row(list, 1), 1, 1);
+		assertEquals(opens.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
+		longPress(list, found);
+		assertNull(shadowOf(tab).getNextStartedActivity());
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(title, shadowOf(dialog).getTitle().toString());
+		shadowOf(dialog).clickOnItem(0); // 删除
+		settle(100);
+		assertEquals(before - 1, MsgBLL.getNewRecentMsgList().size());
+		for (RecentMsg r : MsgBLL.getNewRecentMsgList())
+			assertNotEquals(last.getMsgType(), r.getMsgType());
+	}
+}
