@@ -92,7 +92,6 @@ public class AlertNoticeActivity extends BaseActivity implements
 		if (mMsgList.size() > 0) {
 			mAdapter = new AlertNoticeAdapter(this, mMsgList);
 			mListView.setAdapter(mAdapter);
-			mListView.setVisibility(View.VISIBLE);
 			mEmpty.setVisibility(View.GONE);
 		} else {
 			// 如果没有数据

@@ -103,7 +103,6 @@ public class OperationNoticeActivity extends BaseActivity implements
 		if (mMsgList.size() > 0) {
 			mAdapter = new OperationNoticeAdapter(this, mMsgList, this);
 			mListView.setAdapter(mAdapter);
-			mListView.setVisibility(View.VISIBLE);
 			mEmpty.setVisibility(View.GONE);
 		} else {
 			// 如果没有数据

@@ -83,7 +83,6 @@ public class SchoolNoticeActivity extends BaseActivity implements XListView.IXLi
 		{
 			mAdapter = new SchoolNoticeAdapter(this, mMsgList);
 			mListView.setAdapter(mAdapter);
-			mListView.setVisibility(View.VISIBLE);
 			mEmpty.setVisibility(View.GONE);
 		}
 		else
