@@ -67,7 +67,7 @@ public class CampusSafeTest extends MapTest {
 	public void childWithoutDevice() {
 		signIn("sunli");
 		CampusSafeActivity tab = launch(CampusSafeActivity.class, null);
-		waitFor(() -> "没有关联设备".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("没有关联设备"));
 		assertEquals("[孙浩, 粤B67890]", tiles(tab));
 		assertFalse(popupShown(tab));
 	}
