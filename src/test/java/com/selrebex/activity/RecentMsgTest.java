@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -16,6 +20,7 @@ import com.selrebex.activity.msg.CourseDetailActivity;
 import com.selrebex.activity.msg.OperationNoticeActivity;
 import com.selrebex.activity.msg.SchoolNoticeActivity;
 import com.selrebex.bll.MsgBLL;
+import com.selrebex.model.Msg;
 import com.selrebex.model.RecentMsg;
 import com.selrebex.model.User;
 import com.selrebex.stub.ApiServer;
@@ -23,6 +28,8 @@ import com.selrebex.stub.ApiServer;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 @Config(qualifiers = "h1000dp")
 public class RecentMsgTest extends AppTest {
@@ -75,6 +82,45 @@ public class RecentMsgTest extends AppTest {
 		assertEquals("王老师好[微笑]", text(row(list, 1), R.id.item_msg));
 		assertEquals("1", text(row(list, 1), R.id.item_userface_msg));
 		searchOpenDelete(tab, new String[] { "张", "zhanglao", "zls" }, 1, CourseDetailActivity.class, "张老师");
+	}
+
+	/** 超过 20 个会话：先显示最新的 20 个，下拉刷新收起，加载更多两秒后接上更早的会话 */
+	@Test
+	public void refreshAndLoadMoreShowOlderConversations() {
+		signIn("chenjun");
+		poll();
+		for (int k = 1; k <= 20; k++) { // 20 位家长后来发的聊天，照轮询服务那样存下
+			Msg m = new Msg();
+			m.setMsgId(100 + k);
+			m.setMsgType(1);
+			m.setUserId(100 + k);
+			m.setFullName("家长" + k);
+			m.setNickName("家长" + k);
+			m.setUserType(2);
+			m.setOwnId(21);
+			m.setMsgContent("您好");
+			m.setMsgTime("2024-05-21 08:00:00");
+			MsgBLL.saveMsg(m);
+			MsgBLL.saveRecentMsg(m);
+		}
+		FamilyInteractionActivity tab = launch(FamilyInteractionActivity.class, null);
+		ListView list = (ListView) tab.findViewById(R.id.lv_recent);
+		assertEquals(20, rows(list));
+		assertEquals("家长20家长", text(row(list, 1), R.id.item_title));
+		long t = SystemClock.uptimeMillis(); // 下拉刷新
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 400, 0));
+		assertEquals(View.GONE, tab.findViewById(R.id.xlistview_header_progressbar).getVisibility());
+		assertEquals("刚刚", text(tab, R.id.xlistview_header_time));
+		list.setSelection(20); // 滑到底部，点加载更多
+		shadowOf(Looper.getMainLooper()).idle();
+		click(tab, R.id.xlistview_footer_content);
+		assertEquals(20, rows(list));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(25, rows(list));
+		assertEquals("王丽老师", text(row(list, 21), R.id.item_title));
+		assertEquals("通知公告", text(row(list, 25), R.id.item_title));
 	}
 
 	/** 搜索后点击和长按删除的都是显示出来的那一行，长按不再打开会话 */

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -28,6 +29,7 @@ import com.selrebex.activity.R;
 import com.selrebex.activity.teacher.ExamDetialActivity;
 import com.selrebex.adapter.ChatMsgAdapter;
 import com.selrebex.bll.MsgBLL;
+import com.selrebex.config.ConstantsConfig;
 import com.selrebex.model.Msg;
 import com.selrebex.model.User;
 import com.selrebex.stub.ApiServer;
@@ -48,6 +50,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
 
 @Config(qualifiers = "h1000dp")
@@ -133,6 +136,51 @@ public class ChatTest extends MsgTest {
 		assertEquals(photo.getPath(), big.getStringExtra("path"));
 		ImageBigActivity large = launch(ImageBigActivity.class, big);
 		assertNotNull(((ImageView) large.findViewById(R.id.dmImageView)).getDrawable());
+	}
+
+	@Test
+	public void pictureFromTheCameraIsSavedSentAndShown() {
+		signIn("chenjun");
+		ChatActivity chat = open(wangli()).get();
+		click(chat, R.id.pictures_add_btn);
+		click(chat, R.id.media_camera);
+		Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+		assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
+		Bitmap taken = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888); // 相机只交回 "data" 里的小图
+		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", taken));
+		waitFor(() -> rows(list(chat)) == 1);
+		School.Attach sent = newest(1).msg.attaches.get(0);
+		assertEquals(1, sent.type);
+		assertTrue(sent.file.endsWith(".jpg"));
+		row(list(chat), 1).findViewById(R.id.item_image_content).performClick();
+		String path = shadowOf(chat).getNextStartedActivity().getStringExtra("path");
+		assertTrue(path.startsWith(ConstantsConfig.CameraDir) && new File(path).length() > 0);
+		List<Intent> told = shadowOf(chat.getApplication()).getBroadcastIntents();
+		assertEquals(Uri.fromFile(new File(path)), told.get(told.size() - 1).getData()); // 通知媒体库
+	}
+
+	/** 下拉时向服务器取更早的聊天：本机只存着刚发出的那条 */
+	@Test
+	public void pullDownBringsOlderMessagesFromTheServer() {
+		String teacher = tokenOf("wangli");
+		postAs(teacher, "msg/sendtalkmsg", "ReceiveUserId", "21", "MsgContent", "明天带尺子");
+		signIn("chenjun");
+		ChatActivity chat = open(wangli()).get();
+		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("收到");
+		click(chat, R.id.btn_send);
+		waitFor(() -> rows(list(chat)) == 1);
+		ListView list = list(chat);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 400, 0));
+		assertEquals(View.VISIBLE, chat.findViewById(R.id.xlistview_header_progressbar).getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> rows(list) == 3);
+		assertEquals("小雨爸爸您好，小雨今天上课很认真。", text(row(list, 1), R.id.item_content));
+		assertEquals("明天带尺子", text(row(list, 2), R.id.item_content));
+		assertEquals("收到", text(row(list, 3), R.id.item_content));
+		assertEquals(View.GONE, chat.findViewById(R.id.xlistview_header_progressbar).getVisibility());
 	}
 
 	@Test
