@@ -12,13 +12,9 @@ import android.widget.Toast;
 import com.selrebex.activity.AppApplication;
 import com.selrebex.activity.R;
 import com.selrebex.config.ConstantsConfig;
+import com.selrebex.utils.FileUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
 
@@ -116,28 +112,11 @@ public class DealAdapter {
 	}
 
 	private boolean download(String url, File file) {
-		File tmp = new File(file.getPath() + ".tmp");
 		try {
-			file.getParentFile().mkdirs();
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(20000);
-			if (conn.getResponseCode() != 200) {
-				return false;
-			}
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(tmp);
-			byte[] buf = new byte[4096];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				out.write(buf, 0, len);
-			}
-			out.close();
-			in.close();
-			return tmp.renameTo(file);
+			FileUtils.downloadFile(url, file);
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			tmp.delete();
 			return false;
 		}
 	}

@@ -1,18 +1,14 @@
 package com.selrebex.image;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.security.MessageDigest;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.LruCache;
+
+import com.selrebex.utils.FileUtils;
+import com.selrebex.utils.StringUtils;
 
 /** 网络(或本地)图片的加载与缓存：内存缓存 + 应用缓存目录下的文件缓存。 */
 public class WebImage {
@@ -62,7 +58,7 @@ public class WebImage {
 			} else {
 				file = diskFile(url);
 				if (!useCache || !file.exists()) {
-					download(url, file);
+					FileUtils.downloadFile(url, file);
 				}
 			}
 			Bitmap bitmap = decode(file, width, height);
@@ -85,45 +81,7 @@ public class WebImage {
 
 	private static File diskFile(String url) {
 		File dir = sDiskDir != null ? sDiskDir : new File(System.getProperty("java.io.tmpdir"));
-		try {
-			StringBuilder sb = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(url.getBytes("UTF-8"))) {
-				sb.append(String.format("%02x", b));
-			}
-			return new File(dir, sb.toString());
-		} catch (Exception e) {
-			return new File(dir, Integer.toHexString(url.hashCode()));
-		}
-	}
-
-	private static void download(String url, File file) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setConnectTimeout(10000);
-		conn.setReadTimeout(20000);
-		try {
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				throw new IOException("HTTP " + conn.getResponseCode() + " " + url);
-			}
-			File tmp = File.createTempFile("img", ".tmp", file.getParentFile());
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(tmp);
-			try {
-				byte[] buf = new byte[8192];
-				int n;
-				while ((n = in.read(buf)) != -1) {
-					out.write(buf, 0, n);
-				}
-			} finally {
-				out.close();
-				in.close();
-			}
-			if (!tmp.renameTo(file)) {
-				tmp.delete();
-				throw new IOException("cannot save " + file);
-			}
-		} finally {
-			conn.disconnect();
-		}
+		return new File(dir, StringUtils.EncodeMD5(url));
 	}
 
 	private static Bitmap decode(File file, int width, int height) {
