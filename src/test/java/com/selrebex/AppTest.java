@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.selrebex.activity.AppApplication;
 import com.selrebex.activity.LoginActivity;
@@ -110,5 +111,14 @@ public abstract class AppTest {
 		assertTrue("no view " + id, view != null);
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The text that a TextView shows, found by id in a row or on a screen. */
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
 	}
 }

@@ -207,8 +207,4 @@ public class ContactsTest extends AppTest {
 		assertTrue(fromChat.isFinishing());
 		assertNull(shadowOf(fromChat).getNextStartedActivity());
 	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 }

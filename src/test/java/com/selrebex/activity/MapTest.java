@@ -42,10 +42,6 @@ public abstract class MapTest extends AppTest {
 		return launch(screen, next);
 	}
 
-	public static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	public static boolean popupShown(Activity a) {
 		return a.findViewById(R.id.mapview_msg).isShown();
 	}

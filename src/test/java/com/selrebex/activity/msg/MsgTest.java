@@ -77,14 +77,6 @@ public abstract class MsgTest extends AppTest {
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
-	public static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	public static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
-	}
-
 	/** Holds a finger on a row past the long-press time, then lifts it. */
 	public static void longPress(ListView list, int position) {
 		View row = row(list, position);

@@ -41,10 +41,6 @@ public class AccountTest extends AppTest {
 		return launch(MyAccountActivity.class, null);
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	/** 头像对话框里选第 item 项，返回启动的相机或相册 */
 	private static IntentForResult chooseFace(MyAccountActivity acc, int item) {
 		click(acc, R.id.set_myface);

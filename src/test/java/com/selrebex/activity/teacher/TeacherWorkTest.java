@@ -262,10 +262,6 @@ public class TeacherWorkTest extends AppTest {
 		return list;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static School.Msg last(List<School.Copy> copies) {
 		return copies.get(copies.size() - 1).msg;
 	}
