@@ -18,12 +18,16 @@ import com.selrebex.activity.R;
 import com.selrebex.model.BaseAppData;
 import com.selrebex.stub.ApiServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -42,6 +46,7 @@ public abstract class AppTest {
 	}
 
 	protected AppApplication app;
+	private final ThreadPoolExecutor requests = (ThreadPoolExecutor) Executors.newCachedThreadPool();
 
 	@Before
 	public void startServerAndStorage() throws Exception {
@@ -49,7 +54,21 @@ public abstract class AppTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		app = AppApplication.getInstance();
 		app.initEnv();
+		app.getAsynClient().setThreadPool(requests);
 		BaseAppData.getInstance().setUserInfo(null);
+	}
+
+	/**
+	 * Lets this test's HTTP requests finish and answer while it runs: an answer left in flight
+	 * would reach the next test's main looper and write into its cache.
+	 */
+	@After
+	public void finishRequests() throws InterruptedException {
+		requests.shutdown();
+		while (!requests.awaitTermination(20, TimeUnit.MILLISECONDS)) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Idles the main looper until the condition holds (HTTP answers arrive from other threads). */
