@@ -162,6 +162,7 @@ public class FamilyInteractionActivity extends MainBaseActivity implements XList
         } else {
             for (RecentMsg sortModel : mMsgList) {
                 String name = sortModel.getNickName();
+                if (name == null) continue;
                 if (name.contains(strKey) || MatchSearch.containsUpLetters(name, strKey) || MatchSearch.containsPinyin(name, strKey))
                 {
                     filterDateList.add(sortModel);

@@ -205,8 +205,8 @@ public class TeacherNewMsgActivity extends MainBaseActivity implements
 		} else {
 			for (RecentMsg sortModel : mMsgList) {
 				String name = sortModel.getNickName();
-				// The nickname must not be null. It matches on plain substring, capital initials
-				// or pinyin.
+				if (name == null) continue;
+				// It matches on plain substring, capital initials or pinyin.
 				if (name.contains(filterStr)
 						|| MatchSearch.containsUpLetters(name, filterStr)
 						|| MatchSearch.containsPinyin(name, filterStr)) {

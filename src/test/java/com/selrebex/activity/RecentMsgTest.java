@@ -68,6 +68,26 @@ public class RecentMsgTest extends AppTest {
 				AlertNoticeActivity.class, "李校长");
 	}
 
+	/** 校长信箱的会话没有昵称：搜索跳过它，照样显示别的行 */
+	@Test
+	public void searchSkipsThePrincipalMailboxRow() {
+		signIn("chenjun");
+		poll();
+		SelectContactsActivity choose = launch(SelectContactsActivity.class, null);
+		click(choose, R.id.ll_president);
+		ChatActivity chat = launch(ChatActivity.class, shadowOf(choose).getNextStartedActivity());
+		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("校长您好");
+		click(chat, R.id.btn_send);
+		waitFor(() -> MsgBLL.getNewRecentMsgList().get(0).getIsForPresident() == 1);
+		FamilyInteractionActivity tab = launch(FamilyInteractionActivity.class, null);
+		ListView list = (ListView) tab.findViewById(R.id.lv_recent);
+		assertEquals(6, rows(list));
+		((EditText) tab.findViewById(R.id.search)).setText("王");
+		settle(100);
+		assertEquals(3, rows(list)); // 昵称是王老师的三行
+		assertEquals("王丽老师", text(row(list, 1), R.id.item_title));
+	}
+
 	@Test
 	public void teacherListShowsPolledMessagesAndSearchOpensAndDeletesTheRowShown() {
 		String parent = tokenOf("chenjun");
