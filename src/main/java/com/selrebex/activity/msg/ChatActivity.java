@@ -984,6 +984,7 @@ public class ChatActivity extends ChatBaseActivity implements
 				.getAuthToken());
 		params.put("ReceiveUserId", "" + talkUser.getUserId());
 		params.put("BanJiId", "" + talkUser.getClassId());
+		params.put("IsForPresident", "" + isForPresident);
 		params.put("MsgContent", msgContent);
 		params.put("ParentMsgId", "" + recentRecMsgId); // 父消息ID
 		// If the file cannot be found, the request is still posted without a file part.

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.selrebex.activity.ImageBigActivity;
 import com.selrebex.activity.R;
+import com.selrebex.activity.TeacherNewMsgActivity;
 import com.selrebex.activity.teacher.ExamDetialActivity;
 import com.selrebex.adapter.ChatMsgAdapter;
 import com.selrebex.bll.MsgBLL;
@@ -108,6 +109,19 @@ public class ChatTest extends MsgTest {
 		signIn("chenjun");
 		poll();
 		ChatActivity chat = open(wangli()).get();
+		int shown = rows(list(chat));
+		File photo = sendFromGallery(chat);
+		waitFor(() -> rows(list(chat)) == shown + 1);
+		assertEquals(1, newest(1).msg.attaches.get(0).type); // 图片
+		row(list(chat), shown + 1).findViewById(R.id.item_image_content).performClick();
+		Intent big = shadowOf(chat).getNextStartedActivity();
+		assertEquals(photo.getPath(), big.getStringExtra("path"));
+		ImageBigActivity large = launch(ImageBigActivity.class, big);
+		assertNotNull(((ImageView) large.findViewById(R.id.dmImageView)).getDrawable());
+	}
+
+	/** 在聊天里从相册选一张图片发出 */
+	private static File sendFromGallery(ChatActivity chat) throws Exception {
 		click(chat, R.id.pictures_add_btn);
 		click(chat, R.id.media_img);
 		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
@@ -127,15 +141,8 @@ public class ChatTest extends MsgTest {
 			public void close() {
 			}
 		});
-		int shown = rows(list(chat));
 		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-		waitFor(() -> rows(list(chat)) == shown + 1);
-		assertEquals(1, newest(1).msg.attaches.get(0).type); // 图片
-		row(list(chat), shown + 1).findViewById(R.id.item_image_content).performClick();
-		Intent big = shadowOf(chat).getNextStartedActivity();
-		assertEquals(photo.getPath(), big.getStringExtra("path"));
-		ImageBigActivity large = launch(ImageBigActivity.class, big);
-		assertNotNull(((ImageView) large.findViewById(R.id.dmImageView)).getDrawable());
+		return photo;
 	}
 
 	@Test
@@ -237,7 +244,7 @@ public class ChatTest extends MsgTest {
 	}
 
 	@Test
-	public void principalMailbox() {
+	public void principalMailbox() throws Exception {
 		signIn("chenjun");
 		User box = partner(0, "校长信箱", "校长信箱", 0, 0);
 		box.setIsForPresident(1);
@@ -251,6 +258,22 @@ public class ChatTest extends MsgTest {
 		assertEquals("校长您好", got.msg.content);
 		assertEquals(1, got.forPresident);
 		assertEquals(1, MsgBLL.getNewRecentMsgList().get(0).getIsForPresident());
+
+		signIn("liming"); // 校长从新消息打开来信，用相册的图片回复
+		poll();
+		TeacherNewMsgActivity tab = launch(TeacherNewMsgActivity.class, null);
+		ListView recent = (ListView) tab.findViewById(R.id.lv_recent);
+		recent.performItemClick(row(recent, 1), 1, 1);
+		ChatActivity reply = launch(ChatActivity.class, shadowOf(tab).getNextStartedActivity());
+		sendFromGallery(reply);
+		waitFor(() -> newest(21).msg.type == 1 && !newest(21).msg.attaches.isEmpty());
+		assertEquals(1, newest(21).forPresident);
+
+		signIn("chenjun"); // 家长的校长信箱里有这张图片
+		poll();
+		ChatActivity again = open(box).get();
+		assertEquals(2, rows(list(again)));
+		assertEquals(View.VISIBLE, row(list(again), 2).findViewById(R.id.item_media_chat).getVisibility());
 	}
 
 	@Test
