@@ -124,7 +124,7 @@ public class ChatTest extends MsgTest {
 	private static File sendFromGallery(ChatActivity chat) throws Exception {
 		click(chat, R.id.pictures_add_btn);
 		click(chat, R.id.media_img);
-		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+		Intent pick = shadowOf(chat).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		final File photo = new File(Environment.getExternalStorageDirectory(), "photo.png");
 		Files.copy(Paths.get("stubs/apiserver/files/face.png"), photo.toPath());
