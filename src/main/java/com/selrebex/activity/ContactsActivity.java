@@ -265,7 +265,7 @@ public class ContactsActivity extends MainBaseActivity {
 				
 				if(name == null) continue;
 				
-				if(name.contains(filterStr) || MatchSearch.containsUpLetters(name,filterStr) || MatchSearch.containsPinyin(name,filterStr)){
+				if(name.contains(filterStr) || MatchSearch.containsPinyin(name,filterStr)){
 					searchUserList.add(userModel);
 					continue;
 				}

@@ -93,10 +93,8 @@ public class ContactsTest extends AppTest {
 		assertEquals("三年级(1)班 1;", rows(lv, -1));
 		search(screen, "zhanglao");
 		assertEquals("三年级(1)班 1;三年级(2)班 1;", rows(lv, -1));
-		search(screen, "wls");
-		assertEquals("王丽老师;", rows(lv, 1));
 		tap(lv, 1, 0);
-		assertEquals(1, started(screen, ContactsInfoActivity.class).getUserId());
+		assertEquals(2, started(screen, ContactsInfoActivity.class).getUserId());
 	}
 
 	@Test

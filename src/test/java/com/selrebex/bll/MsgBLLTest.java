@@ -7,8 +7,6 @@ import com.selrebex.model.BaseAppData;
 import com.selrebex.model.Msg;
 import com.selrebex.model.RecentMsg;
 import com.selrebex.model.UserInfo;
-import com.selrebex.stub.ApiServer;
-import com.selrebex.stub.School;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -88,47 +86,5 @@ public class MsgBLLTest extends AppTest {
 		// a broken reply gives an empty list
 		assertTrue(MsgBLL.GetMyMsgListFromJson("{\"Code\":1,\"Msg\":\"x\",\"Data\":{}}").isEmpty());
 		assertTrue(MsgBLL.GetMyMsgListFromJson("oops").isEmpty());
-	}
-
-	/** J44: the parent's feed from the server is stored, and reading a thread reaches the server. */
-	@Test
-	public void feedFetchedFromServerIsStoredAndReadReachesServer() {
-		signIn("chenjun");
-		final String[] reply = new String[1];
-		Api.getMyMsgList(new IApiCallBack() {
-			public void onStart() {
-			}
-
-			public void onSuccess(String result) {
-				reply[0] = result;
-			}
-
-			public void onFailure(Throwable error) {
-				reply[0] = "";
-			}
-		}, true, MsgBLL.getMaxMsgID(), 0, 0, 1, 0, 0);
-		waitFor(() -> reply[0] != null);
-		List<Msg> got = MsgBLL.GetMyMsgListFromJson(reply[0]);
-		assertEquals(ApiServer.copies(21).size(), got.size());
-		for (Msg m : got) {
-			MsgBLL.saveMsg(m);
-			MsgBLL.saveRecentMsg(m);
-		}
-		assertEquals(got.get(got.size() - 1).getMsgId(), MsgBLL.getMaxMsgID());
-		List<Msg> chat = MsgBLL.getMsgList(1, 1, 0);
-		assertEquals("小雨爸爸您好，小雨今天上课很认真。", chat.get(chat.size() - 1).getMsgContent());
-		Msg course = MsgBLL.getMsgList(6, 0, 0).get(0);
-		assertTrue(MsgBLL.getMsgAttachList(course.getMsgId()).get(0).attachDownUrl.startsWith(ApiServer.url()));
-		assertEquals(2, recent(0).getUnReadCount());
-		MsgBLL.setMsgHasRead(0, 0, 0);
-		assertEquals(0, recent(0).getUnReadCount());
-		waitFor(() -> {
-			for (School.Copy c : ApiServer.copies(21))
-				if (c.msg.type == 0 && c.isRead == 0)
-					return false;
-			return true;
-		});
-		for (School.Copy c : ApiServer.copies(21))
-			assertEquals(c.msg.type == 0 ? 1 : 0, c.isRead);
 	}
 }

@@ -1,3 +1,8 @@
+/**
+ * State and answers of the stand-in for the school-platform HTTP API (see ApiServer):
+ * people, classes, buses, position fixes, messages with per-user copies, files.
+ * Loaded from school.txt; every answer is worked out from this state.
+ */
 package com.selrebex.stub;
 
 import java.io.File;
@@ -16,11 +21,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * State and answers of the stand-in for the school-platform HTTP API (see ApiServer):
- * people, classes, buses, position fixes, messages with per-user copies, files.
- * Loaded from school.txt; every answer is worked out from this state.
- */
 public class School {
 
 	public static class User {
@@ -264,8 +264,6 @@ public class School {
 			}
 			return ok(map("Count", list.size(), "StudentList", list));
 		}
-		if (path.equals("setting/getuserinfo"))
-			return ok(userInfo(u));
 		if (path.equals("banji/banjilist")) {
 			List<Object> list = new ArrayList<Object>();
 			for (int c : classesOf(u))

@@ -288,6 +288,9 @@ public class ChatTest extends MsgTest {
 		assertEquals(ExamDetialActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(3, ((Msg) next.getSerializableExtra("obj")).getMsgId());
 		assertTrue(next.getBooleanExtra("IsMsg", false));
+		ExamDetialActivity detailForTeacher = launch(ExamDetialActivity.class, next);
+		assertEquals("语文期中考试：陈小雨 95 分，刘洋 88 分。", text(detailForTeacher, R.id.ed_workcontent));
+		assertEquals("陈小雨,刘洋", text(detailForTeacher, R.id.tvObject));
 
 		signIn("chenjun");
 		poll();

@@ -17,16 +17,8 @@ public class MapView extends FrameLayout {
 	private final MapController mController = new MapController();
 	private final List<Overlay> mOverlays = new ArrayList<Overlay>();
 
-	public MapView(Context context) {
-		super(context);
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MapView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public MapController getController() {
