@@ -14,7 +14,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
-import android.widget.TextView;
 
 import com.selrebex.AppTest;
 import com.selrebex.activity.R;
