@@ -25,7 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.util.concurrent.Executors;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.RunnableFuture;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -46,7 +50,19 @@ public abstract class AppTest {
 	}
 
 	protected AppApplication app;
-	private final ThreadPoolExecutor requests = (ThreadPoolExecutor) Executors.newCachedThreadPool();
+	private final List<Runnable> sent = Collections.synchronizedList(new ArrayList<Runnable>());
+	/**
+	 * Keeps each request, and so its response handler, until the test ends: loopj 1.4.4 holds the
+	 * handler only weakly while its answer waits for the main looper to idle, so a GC dropped it.
+	 */
+	private final ThreadPoolExecutor requests = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS,
+			new SynchronousQueue<Runnable>()) {
+		@Override
+		protected <T> RunnableFuture<T> newTaskFor(Runnable request, T value) {
+			sent.add(request);
+			return super.newTaskFor(request, value);
+		}
+	};
 
 	@Before
 	public void startServerAndStorage() throws Exception {
