@@ -7,7 +7,7 @@ package com.selrebex.config;
 public class AppConfig
 {
 	// 请求地址
-	public static final String REQUEST_URL = System.getProperty("request.url", "http://mobileapi.edu-portal.example/");
+	public static final String REQUEST_URL = System.getProperty("request.url", "https://mobileapi.edu-portal.example/");
 	// 新消息 action
 	public static final String NEW_MSG_ACTION = "com.selrebex.activity.message";
 	// 刷新消息对话列表 action
