@@ -241,12 +241,12 @@ public class AppApplication extends Application {
 	@Override
 	public void onTerminate() {
 		// 程序终止的时候执行
-		exit();
 		if (gBMapManager != null) {
 			gBMapManager.destroy();
 			gBMapManager = null;
 		}
 		super.onTerminate();
+		exit();
 	}
 	public BMapManager getmBMapMan() {
 		return gBMapManager;

@@ -313,6 +313,7 @@ public class CampusSafeActivity extends MainBaseActivity {
 			this.setParentStuAndBusUI();
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeRequestDialog();
 		}
 	}
 
@@ -336,7 +337,9 @@ public class CampusSafeActivity extends MainBaseActivity {
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(String content) {
-							parseMapData(content);
+							CampusSafeActivity.this.closeRequestDialog();
+							if (model == mCurEntity) // 已选了别的学生或校车时不显示旧结果
+								parseMapData(content);
 
 						}
 

@@ -139,7 +139,12 @@ public class ContactsActivity extends MainBaseActivity {
 				
 				@Override
 				public void onSuccess(String content) {
-					ConfigCache.setUrlCache(content,AppConfig.REQUEST_URL + "BanJi/BanJiTeacherList");
+					try {
+						if(new JSONObject(content).getInt("Code")==0)//只缓存成功的结果
+							ConfigCache.setUrlCache(content,AppConfig.REQUEST_URL + "BanJi/BanJiTeacherList");
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 					SetTeacherList(content);
 				}
 

@@ -72,7 +72,7 @@ public class FamilyInteractionActivity extends MainBaseActivity implements XList
     }
 
     private void setMainIsStop() {
-        PreferencesUtils.setBooleanPreference(this, "mainIsRuning", true);
+        PreferencesUtils.setBooleanPreference(this, "mainIsRuning", false);
     }
 
     private void initView() {
@@ -169,7 +169,7 @@ public class FamilyInteractionActivity extends MainBaseActivity implements XList
                 }
             }
         }
-        if (filterDateList != null && filterDateList.size()>0) {
+        if (filterDateList != null) {
             mAdapter = new RecentAdapter(this, filterDateList);
             mListView.setAdapter(mAdapter);
         }

@@ -89,7 +89,7 @@ public class LoginActivity extends BaseActivity {
 						JSONObject obj = new JSONObject(msg);
 						if (obj.getInt("Code") == 0) {
 							PreferencesUtils.setStringPreferences(LoginActivity.this, "UserName", userName);
-							PreferencesUtils.setStringPreferences(LoginActivity.this, "Password", passWord);
+							PreferencesUtils.setStringPreferences(LoginActivity.this, "Password", ""); // 不保存密码
 							final JSONObject userObj = new JSONObject(obj.getString("Data"));
 							if (userObj.getInt("UserType") == 1) {
 								mDialog.dismiss();
@@ -149,6 +149,7 @@ public class LoginActivity extends BaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						mDialog.dismiss();
 					}
 				}
 
@@ -207,7 +208,7 @@ public class LoginActivity extends BaseActivity {
 		userInfo.setUserFace(userObj.getString("UserFace"));
 		userInfo.setAuthToken(userObj.getString("AuthToken"));
 		userInfo.setGender(userObj.getInt("Gender"));
-		userInfo.setChildren(userObj.getString("Children"));
+		userInfo.setChildren(strChildren);
 
 		BaseAppData.getInstance().setUserInfo(userInfo);
 		BaseAppData.getInstance().setUserLogin(true);

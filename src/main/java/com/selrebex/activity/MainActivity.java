@@ -54,6 +54,11 @@ public class MainActivity extends TabActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (BaseAppData.getInstance().getUserInfo() == null) { // 用户信息未载入（如进程重启后），由启动页重新载入
+			startActivity(new Intent(this, Appstart.class));
+			finish();
+			return;
+		}
 		setContentView(R.layout.main_tab);
 
 		AppApplication.getInstance().exitActivity();

@@ -700,9 +700,14 @@ public class TeacherContactsActivity extends MainBaseActivity {
 
 							@Override
 							public void onSuccess(String result) {
-								// 缓存当前的页面数据
-								ConfigCache.setUrlCache(result,
-										AppConfig.REQUEST_URL + "BanJi/BanJiStudentList");
+								// 只缓存成功的页面数据
+								try {
+									if (new JSONObject(result).getInt("Code") == 0)
+										ConfigCache.setUrlCache(result,
+												AppConfig.REQUEST_URL + "BanJi/BanJiStudentList");
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
 								showStudentList(result);
 							}
 
@@ -742,9 +747,14 @@ public class TeacherContactsActivity extends MainBaseActivity {
 
 							@Override
 							public void onSuccess(String result) {
-								// 缓存当前的页面数据
-								ConfigCache.setUrlCache(result,
-										AppConfig.REQUEST_URL + "BanJi/BanJiParentList");
+								// 只缓存成功的页面数据
+								try {
+									if (new JSONObject(result).getInt("Code") == 0)
+										ConfigCache.setUrlCache(result,
+												AppConfig.REQUEST_URL + "BanJi/BanJiParentList");
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
 								showParentList(result);
 							}
 
@@ -783,9 +793,14 @@ public class TeacherContactsActivity extends MainBaseActivity {
 
 							@Override
 							public void onSuccess(String result) {
-								// 缓存当前的页面数据
-								ConfigCache.setUrlCache(result,
-										AppConfig.REQUEST_URL + "Teacher/ColleagueList");
+								// 只缓存成功的页面数据
+								try {
+									if (new JSONObject(result).getInt("Code") == 0)
+										ConfigCache.setUrlCache(result,
+												AppConfig.REQUEST_URL + "Teacher/ColleagueList");
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
 								showTongShiList(result);
 							}
 

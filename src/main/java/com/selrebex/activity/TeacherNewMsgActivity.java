@@ -79,7 +79,7 @@ public class TeacherNewMsgActivity extends MainBaseActivity implements
 	}
 
 	private void setMainIsStop() {
-		PreferencesUtils.setBooleanPreference(this, "mainIsRuning", true);
+		PreferencesUtils.setBooleanPreference(this, "mainIsRuning", false);
 	}
 
 	private void initView() {
@@ -215,9 +215,8 @@ public class TeacherNewMsgActivity extends MainBaseActivity implements
 			}
 		}
 
-		// When nothing matches, the current adapter is kept, so the last non-empty result stays on
-		// screen.
-		if (filterDateList != null && filterDateList.size() > 0) {
+		// When nothing matches, the list shows no rows.
+		if (filterDateList != null) {
 			mAdapter = new RecentAdapter(TeacherNewMsgActivity.this,
 					filterDateList);
 			mListView.setAdapter(mAdapter);

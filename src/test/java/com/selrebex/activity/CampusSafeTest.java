@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.baidu.mapapi.map.GraphicsOverlay;
 import com.selrebex.activity.map.MapHistoryActivity;
+import com.selrebex.model.BaseAppData;
 import com.selrebex.model.MapEntity;
 import com.selrebex.model.User;
 
@@ -61,6 +62,18 @@ public class CampusSafeTest extends MapTest {
 		CampusSafeActivity map = follow(card, R.id.btnPosition, CampusSafeActivity.class);
 		waitForPopup(map, "陈小明");
 		assertEquals("陈小明", chosen(map));
+	}
+
+	/** A refresh that finds no position (the sign-in has lapsed) closes its dialog. */
+	@Test
+	public void refusedRefreshClosesItsDialog() {
+		signIn("chenjun");
+		CampusSafeActivity tab = launch(CampusSafeActivity.class, null);
+		waitForPopup(tab, "陈小雨");
+		BaseAppData.getInstance().getUserInfo().setAuthToken("lapsed");
+		click(tab, R.id.mapview_btn_refresh);
+		waitFor(() -> ShadowToast.showedToast("没有找到相关数据"));
+		assertFalse(tab.mDialog != null && tab.mDialog.isShowing());
 	}
 
 	@Test

@@ -18,9 +18,15 @@ import com.selrebex.activity.msg.ChatActivity;
 import com.selrebex.activity.teacher.StudentSafeActivity;
 import com.selrebex.cache.ConfigCache;
 import com.selrebex.config.AppConfig;
+import com.selrebex.model.BaseAppData;
 import com.selrebex.model.User;
+import com.selrebex.model.UserInfo;
+import com.selrebex.utils.StringUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 public class ContactsTest extends AppTest {
 
@@ -136,6 +142,23 @@ public class ContactsTest extends AppTest {
 		assertEquals(1, colleagues.getAdapter().getCount());
 		colleagues.performItemClick(null, 0, 0);
 		assertEquals(3, started(screen, ContactsInfoActivity.class).getUserId());
+	}
+
+	/** A list the server refused once (the sign-in had lapsed) is not kept: the next visit loads it. */
+	@Test
+	public void refusedListIsLoadedAgain() {
+		String path = AppConfig.REQUEST_URL + "BanJi/BanJiStudentList";
+		signInCached("wangli", "BanJi/BanJiStudentList", "BanJi/BanJiParentList", "Teacher/ColleagueList");
+		new File(AppApplication.gSdcardDataDir, StringUtils.replaceUrlWithPlus(path)).delete(); // aged out
+		UserInfo user = BaseAppData.getInstance().getUserInfo();
+		String token = user.getAuthToken();
+		user.setAuthToken("lapsed");
+		launch(TeacherContactsActivity.class, null);
+		waitFor(() -> ShadowToast.showedToast("加载失败!"));
+		user.setAuthToken(token);
+		ExpandableListView students = (ExpandableListView) launch(TeacherContactsActivity.class, null).findViewById(R.id.student_contacts);
+		waitFor(() -> students.getExpandableListAdapter() != null);
+		assertEquals("三年级(1)班 2;三年级(2)班 3;", rows(students, -1));
 	}
 
 	@Test

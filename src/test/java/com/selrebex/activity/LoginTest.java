@@ -63,6 +63,16 @@ public class LoginTest extends AppTest {
 		assertEquals("0", PreferencesUtils.getStringPreference(app, "UserId", "0"));
 	}
 
+	/** The password is not kept: a new login screen refills the user name only. */
+	@Test
+	public void passwordIsNotKept() {
+		signIn("chenjun", "123456");
+		assertEquals("", PreferencesUtils.getStringPreference(app, "Password", ""));
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals("chenjun", text(login, R.id.login_username));
+		assertEquals("", text(login, R.id.login_pwd));
+	}
+
 	private static LoginActivity type(String userName, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.login_username)).setText(userName);

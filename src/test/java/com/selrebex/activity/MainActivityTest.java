@@ -81,6 +81,14 @@ public class MainActivityTest extends AppTest {
 		assertArrayEquals(Files.readAllBytes(new File("stubs/apiserver/files/app.apk").toPath()), Files.readAllBytes(apk.toPath()));
 	}
 
+	/** Started without user info (as after the process was restarted), the main screen goes back through the start screen. */
+	@Test
+	public void withoutUserInfoGoesBackThroughStart() {
+		MainActivity main = launch(MainActivity.class, null);
+		assertTrue(main.isFinishing());
+		assertEquals(Appstart.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	private static JSONObject post(String path, String form) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(ApiServer.url() + path).openConnection();
 		conn.setDoOutput(true);
