@@ -284,7 +284,7 @@ public class AssessDetailActivity extends BaseActivity{
 	    		         Uri uri = data.getData();
 	    		         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
 	    		         cursor.moveToFirst();
-	    		         addPicContent(cursor.getString(1));
+	    		         addPicContent(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)));
 	    		         cursor.close();
 	    			}
 		             super.onActivityResult(requestCode, resultCode, data);   

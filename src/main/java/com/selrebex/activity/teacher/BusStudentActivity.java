@@ -114,7 +114,12 @@ public class BusStudentActivity extends BaseActivity {
 			     new AsyncHttpResponseHandler() {
 			    @Override
 			    public void onSuccess(String result) {
-			    	ConfigCache.setUrlCache(result, cacheUrl);
+			    	try {
+			    		if (new JSONObject(result).getInt("Code") == 0)
+			    			ConfigCache.setUrlCache(result, cacheUrl);
+			    	} catch (Exception e) {
+			    		e.printStackTrace();
+			    	}
 			    	parseStudentData(result);
 			    }
 

@@ -175,7 +175,8 @@ public class SelectStudentActivity extends BaseActivity {
 	}
 	
 	private void dataChanged() {
-		adapter.notifyDataSetChanged();
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
 		if (checkNum != 0) {
 			mSave.setText("确定(" + checkNum + ")");
 		} else {

@@ -235,7 +235,12 @@ public class SelectTeacherContactsActivity extends BaseActivity {
 						
 						@Override
 						public void onSuccess(String str) {
-							ConfigCache.setUrlCache(str, AppConfig.REQUEST_URL + "BanJi/BanJiStudentList");
+							try {
+								if (new JSONObject(str).getInt("Code") == 0)
+									ConfigCache.setUrlCache(str, AppConfig.REQUEST_URL + "BanJi/BanJiStudentList");
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
 							showStudentList(str);
 						}
 						
@@ -275,7 +280,12 @@ public class SelectTeacherContactsActivity extends BaseActivity {
 						
 						@Override
 						public void onSuccess(String str) {
-							ConfigCache.setUrlCache(str, AppConfig.REQUEST_URL + "BanJi/BanJiParentList");
+							try {
+								if (new JSONObject(str).getInt("Code") == 0)
+									ConfigCache.setUrlCache(str, AppConfig.REQUEST_URL + "BanJi/BanJiParentList");
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
 							showParentList(str);
 						}
 						
@@ -315,7 +325,12 @@ public class SelectTeacherContactsActivity extends BaseActivity {
 						
 						@Override
 						public void onSuccess(String str) {
-							ConfigCache.setUrlCache(str, AppConfig.REQUEST_URL + "Teacher/ColleagueList");
+							try {
+								if (new JSONObject(str).getInt("Code") == 0)
+									ConfigCache.setUrlCache(str, AppConfig.REQUEST_URL + "Teacher/ColleagueList");
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
 							showTongShiList(str);
 						}
 						

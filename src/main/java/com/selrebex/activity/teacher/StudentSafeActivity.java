@@ -333,6 +333,7 @@ public class StudentSafeActivity extends BaseActivity {
 					if (mStulist.size() > 0) {
 						ConstantsConfig.gStudentList = mStulist;
 						MapEntity item = mStulist.get(0);
+						stuIndex = 0;
 						if (mCurUser.getUserId() > 0) {
 							for (int i = 0; i < mStulist.size(); i++) {
 								MapEntity user = mStulist.get(i);

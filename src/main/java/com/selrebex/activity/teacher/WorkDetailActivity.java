@@ -283,8 +283,8 @@ public class WorkDetailActivity  extends BaseActivity {
 	  			Uri uri = data.getData();  						
 	  			Cursor cursor = getContentResolver().query(uri, null, null, null, null);
 	  			cursor.moveToFirst();
-	  			Log.d("path", cursor.getString(1));
-	  			addPicContent(cursor.getString(1));
+	  			Log.d("path", cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)));
+	  			addPicContent(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)));
 	  			cursor.close();
 	  		}
 	  		break;

@@ -8,11 +8,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selrebex.AppTest;
+import com.selrebex.activity.AppApplication;
 import com.selrebex.activity.R;
 import com.selrebex.activity.msg.ChatActivity;
+import com.selrebex.config.AppConfig;
+import com.selrebex.model.BaseAppData;
 import com.selrebex.model.User;
+import com.selrebex.model.UserInfo;
+import com.selrebex.utils.StringUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 public class SelectTeacherContactsTest extends AppTest {
 
@@ -39,5 +47,22 @@ public class SelectTeacherContactsTest extends AppTest {
 		tap(parents, 0, 1);
 		assertEquals(22, started(screen, ChatActivity.class).getUserId());
 		assertTrue(screen.isFinishing());
+	}
+
+	/** A refused load is shown once and not kept: the next visit asks again and lists the parents. */
+	@Test
+	public void refusedLoadIsNotKeptForTheNextVisit() {
+		signInCached("wangli", "BanJi/BanJiStudentList", "BanJi/BanJiParentList", "Teacher/ColleagueList");
+		new File(AppApplication.gSdcardDataDir, StringUtils.replaceUrlWithPlus(AppConfig.REQUEST_URL + "BanJi/BanJiParentList")).delete();
+		UserInfo me = BaseAppData.getInstance().getUserInfo();
+		String token = me.getAuthToken();
+		me.setAuthToken("expired");
+		launch(SelectTeacherContactsActivity.class, null);
+		waitFor(() -> "加载失败!".equals(ShadowToast.getTextOfLatestToast()));
+		me.setAuthToken(token);
+		SelectTeacherContactsActivity screen = launch(SelectTeacherContactsActivity.class, null);
+		ExpandableListView parents = (ExpandableListView) screen.findViewById(R.id.parent_contacts);
+		waitFor(() -> parents.getExpandableListAdapter() != null);
+		assertEquals("三年级(1)班 2;三年级(2)班 3;", rows(parents, -1));
 	}
 }

@@ -58,15 +58,16 @@ public class StudentSafeTest extends MapTest {
 	}
 
 	@Test
-	public void moreStaysAfterChoosingOneOfTheLast() throws Exception {
+	public void moreStaysAfterChoosingOneOfTheLastAndAnotherClassStartsAtItsFirst() throws Exception {
 		signIn("wangli");
-		// eleven students in the first class: 陈小雨, nine more, 刘洋
+		// eleven students in the first class: 陈小雨, nine more, 刘洋; then the second class
 		JSONObject cache = cached("BanJi/BanJiStudentList");
 		JSONArray all = cache.getJSONObject("Data").getJSONArray("StudentList"), list = new JSONArray();
 		list.put(all.get(0));
 		for (int i = 1; i <= 9; i++)
 			list.put(new JSONObject(all.get(0).toString()).put("UserId", 900 + i).put("FullName", "学生" + i));
-		list.put(all.get(1));
+		for (int i = 1; i < all.length(); i++)
+			list.put(all.get(i));
 		cache.getJSONObject("Data").put("StudentList", list);
 		cache("BanJi/BanJiStudentList", cache);
 
@@ -83,6 +84,13 @@ public class StudentSafeTest extends MapTest {
 		waitForPopup(safe, "刘洋");
 		assertEquals("[刘洋, 更多]", tiles(safe));
 		assertEquals("刘洋", chosen(safe));
+		click(safe, R.id.info_btn);
+		ViewGroup classes = (ViewGroup) shadowOf(safe.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.lyStuContainer);
+		classes.getChildAt(1).findViewById(R.id.btn_item_class).performClick();
+		waitForPopup(safe, "赵子涵");
+		assertEquals("[赵子涵, 孙浩, 陈小明]", tiles(safe));
+		assertEquals("赵子涵", chosen(safe));
 	}
 
 	@Test

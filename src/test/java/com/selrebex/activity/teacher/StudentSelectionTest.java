@@ -9,11 +9,19 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.selrebex.AppTest;
+import com.selrebex.activity.AppApplication;
+import com.selrebex.activity.ContactsTest;
 import com.selrebex.activity.R;
 import com.selrebex.adapter.StudentAdapter;
+import com.selrebex.config.AppConfig;
 import com.selrebex.config.ConstantsConfig;
+import com.selrebex.model.BaseAppData;
+import com.selrebex.utils.StringUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 public class StudentSelectionTest extends AppTest {
 
@@ -43,5 +51,17 @@ public class StudentSelectionTest extends AppTest {
 		assertFalse(rowChecked(lv, 0) || rowChecked(lv, 1));
 		assertFalse(StudentAdapter.getIsSelected().containsValue(true));
 		assertTrue(ConstantsConfig.selectStudents.isEmpty());
+	}
+
+	/** Check-all with no list loaded (the load came back refused) leaves the screen as it was. */
+	@Test
+	public void checkAllBeforeAnyListKeepsTheScreen() {
+		ContactsTest.signInCached("wangli", "BanJi/BanJiStudentList");
+		new File(AppApplication.gSdcardDataDir, StringUtils.replaceUrlWithPlus(AppConfig.REQUEST_URL + "BanJi/BanJiStudentList")).delete();
+		BaseAppData.getInstance().getUserInfo().setAuthToken("expired");
+		SelectStudentActivity screen = launch(SelectStudentActivity.class, new Intent().putExtra("classId", 101));
+		waitFor(() -> "加载失败!".equals(ShadowToast.getTextOfLatestToast()));
+		click(screen, R.id.ckball);
+		assertEquals("确定", ((Button) screen.findViewById(R.id.btn_save)).getText().toString());
 	}
 }

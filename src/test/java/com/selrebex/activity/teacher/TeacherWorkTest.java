@@ -200,7 +200,7 @@ public class TeacherWorkTest extends AppTest {
 		shadowOf(screen).receiveResult(toClass, shadowOf(classes).getResultCode(), shadowOf(classes).getResultIntent());
 	}
 
-	/** 图库：ContentResolver 给出图片文件路径(第 2 列) */
+	/** 图库：ContentResolver 在 _data 列给出图片文件路径 */
 	private static void attachFromGallery(Activity screen) throws Exception {
 		click(screen, R.id.w_media_img);
 		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -212,8 +212,8 @@ public class TeacherWorkTest extends AppTest {
 		}
 		Uri uri = Uri.parse("content://com.android.providers.media.documents/document/image%3A7");
 		RoboCursor cursor = new RoboCursor();
-		cursor.setColumnNames(Arrays.asList("_id", "_data"));
-		cursor.setResults(new Object[][] { { 7, photo.getPath() } });
+		cursor.setColumnNames(Arrays.asList("_id", "_display_name", "_data"));
+		cursor.setResults(new Object[][] { { 7, "a.png", photo.getPath() } });
 		shadowOf(screen.getContentResolver()).setCursor(uri, cursor);
 		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 	}
