@@ -343,6 +343,8 @@ public class AssessDetailActivity extends BaseActivity{
 					  }
 				    }catch(Exception e){
 				    	e.printStackTrace();
+				    	closeRequestDialog();
+				    	alert("\u8bc4\u4ef7\u5931\u8d25");
 				    }
 				}
 				@Override
@@ -419,6 +421,8 @@ public class AssessDetailActivity extends BaseActivity{
 					}
 				  }catch(Exception e){
 					e.printStackTrace();
+					closeRequestDialog();
+					alert("\u53d1\u9001\u5931\u8d25");
 				  }
 			  }
 			@Override
@@ -473,6 +477,8 @@ public class AssessDetailActivity extends BaseActivity{
 					}
 				  }catch(Exception e){
 					e.printStackTrace();
+					closeRequestDialog();
+					alert("\u53d1\u9001\u5931\u8d25");
 				  }
 			  }
 			@Override

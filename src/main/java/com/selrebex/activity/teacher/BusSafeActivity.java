@@ -46,7 +46,7 @@ public class BusSafeActivity extends BaseActivity {
 	private MapController mMapController = null;
 	// MapView的图层，用于放置自定义的图层
 	private MyOverlay mOverlay = null;
-	private static View mPopView = null;
+	private View mPopView = null;
 	private Button mBtnBack;
 	private Drawable mMarket;
 	private MapEntity mCurEntity = new MapEntity();
@@ -315,6 +315,7 @@ public class BusSafeActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			alert("加载失败!");
 		}
 	}
 	/*
@@ -446,7 +447,8 @@ public class BusSafeActivity extends BaseActivity {
 			client.post(AppConfig.REQUEST_URL + mapUrl, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
-					parseMapData(content);
+					if (model == mCurEntity)
+						parseMapData(content);
 				}
 
 				@Override
@@ -533,8 +535,8 @@ public class BusSafeActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 
-				showRequestDialog("刷新中...");
 				getCurPosition(mCurEntity);
+				showRequestDialog("刷新中...");
 
 			}
 		});

@@ -255,6 +255,7 @@ public class SelectStudentActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			alert("加载失败!");
 		}
 	}
 	

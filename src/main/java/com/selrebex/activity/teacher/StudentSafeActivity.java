@@ -57,7 +57,7 @@ public class StudentSafeActivity extends BaseActivity {
 	private List<MapEntity> mStulist = new ArrayList<MapEntity>();
 	private List<MapEntity> mClassList = new ArrayList<MapEntity>();
 	private Drawable mMarket;
-	private static View mPopView = null;
+	private View mPopView = null;
 	private boolean isRun = false;
 	private final Handler handler = new Handler();
 	private int stuIndex = 0;
@@ -472,7 +472,7 @@ public class StudentSafeActivity extends BaseActivity {
 		}
 	}
 
-	public void getCurPosition(MapEntity model) {
+	public void getCurPosition(final MapEntity model) {
 		mCurEntity = model;
 		closeRequestDialog();
 		try {
@@ -488,7 +488,8 @@ public class StudentSafeActivity extends BaseActivity {
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(String content) {
-							parseMapData(content);
+							if (model == mCurEntity)
+								parseMapData(content);
 						}
 
 						@Override
@@ -587,8 +588,8 @@ public class StudentSafeActivity extends BaseActivity {
 		mapview_btn_refresh.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showRequestDialog("刷新中...");
 				getCurPosition(mCurEntity);
+				showRequestDialog("刷新中...");
 			}
 		});
 		mapview_btn_history.setOnClickListener(new OnClickListener() {

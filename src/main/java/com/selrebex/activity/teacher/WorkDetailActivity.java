@@ -523,6 +523,7 @@ public class WorkDetailActivity  extends BaseActivity {
     				}
         			@Override
         			public void onFailure(Throwable error) {
+        				alert(error.getMessage());
         				closeRequestDialog();
         			}
 
