@@ -293,14 +293,15 @@ public class ChatMsgAdapter extends BaseAdapter {
                     viewHolder.item_time_midia.setVisibility(View.VISIBLE);
 
                     File destDir = null;
-                    // For a sent message the content itself is used as a local file path.
-                    File destFile = new File(msg.getMsgContent());
+                    // For a sent message the content itself is used as a local file path. A null
+                    // content reads as "null", which isContentNotNull below treats as no file.
+                    File destFile = new File(String.valueOf(msg.getMsgContent()));
                     // For a received message the file is looked up in the download folder under
                     // the URL-encoded content. That folder is built from external storage plus
                     // AppApplication.gDownloadPath.
                     if (!isMySendMsg) {
                         destDir = new File(Environment.getExternalStorageDirectory().getPath() + AppApplication.gDownloadPath);
-                        destFile = new File(destDir.getPath() + "/" + URLEncoder.encode(msg.getMsgContent()));
+                        destFile = new File(destDir.getPath() + "/" + URLEncoder.encode(String.valueOf(msg.getMsgContent())));
                         viewHolder.item_image_content.setImageResource(R.drawable.right_play_normal);
                     } else {
                         viewHolder.item_image_content.setImageResource(R.drawable.left_play_normal);

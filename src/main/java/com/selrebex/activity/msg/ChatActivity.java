@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.text.ClipboardManager;
 import android.text.Editable;
@@ -347,11 +348,11 @@ public class ChatActivity extends ChatBaseActivity implements
 					// does nothing.
 					if (selection > 0) {
 						// The substring runs to the end of the text, so it equals "]" only when
-						// the cursor is at the very end right after a ']'; then everything from
-						// the last '[' up to the cursor is removed, otherwise one character before
-						// the cursor is removed.
+						// the cursor is at the very end right after a ']'; then, if the text holds
+						// a '[', everything from the last '[' up to the cursor is removed,
+						// otherwise one character before the cursor is removed.
 						String text2 = text.substring(selection - 1);
-						if ("]".equals(text2)) {
+						if ("]".equals(text2) && text.contains("[")) {
 							int start = text.lastIndexOf("[");
 							int end = selection;
 							mSendmessage.getText().delete(start, end);
@@ -876,11 +877,14 @@ public class ChatActivity extends ChatBaseActivity implements
 			if (resultCode == RESULT_OK) {
 				Uri uri = data.getData();
 				ContentResolver cr = this.getContentResolver();
-				Cursor cursor = cr.query(uri, null, null, null, null);
+				String[] pojo = { MediaStore.Images.Media.DATA };
+				Cursor cursor = cr.query(uri, pojo, null, null, null);
+				int column = cursor
+						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
-				// Column 1 of the picked content's row is taken as the file path to upload.
-				Log.d("path", cursor.getString(1));
-				addPicContent(cursor.getString(1));
+				// The picked image's DATA column holds the file path to upload.
+				Log.d("path", cursor.getString(column));
+				addPicContent(cursor.getString(column));
 				cursor.close();
 			}
 			break;

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
@@ -41,9 +42,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.BaseCursor;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,6 +54,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 @Config(qualifiers = "h1000dp")
@@ -104,6 +107,26 @@ public class ChatTest extends MsgTest {
 		assertEquals("张老师好[呲牙]", MsgBLL.getNewRecentMsgList().get(0).getMessage());
 	}
 
+	/** 表情面板的删除键：删掉光标前的整个表情；文字里没有 '[' 时只删一个字 */
+	@Test
+	public void faceDeleteKey() {
+		signIn("chenjun");
+		ChatActivity chat = open(wangli()).get();
+		EditText edit = (EditText) chat.findViewById(R.id.et_sendmessage);
+		click(chat, R.id.pictures_add_btn);
+		click(chat, R.id.media_face);
+		settle(100);
+		GridView faces = (GridView) ((ViewGroup) chat.findViewById(R.id.face_pager)).getChildAt(0);
+		edit.setText("好[呲牙]");
+		edit.setSelection(edit.length());
+		faces.performItemClick(faces.getChildAt(20), 20, 20);
+		assertEquals("好", edit.getText().toString());
+		edit.setText("好]");
+		edit.setSelection(edit.length());
+		faces.performItemClick(faces.getChildAt(20), 20, 20);
+		assertEquals("好", edit.getText().toString());
+	}
+
 	@Test
 	public void pictureFromTheGalleryIsSentAndOpensLarge() throws Exception {
 		signIn("chenjun");
@@ -129,18 +152,10 @@ public class ChatTest extends MsgTest {
 		final File photo = new File(Environment.getExternalStorageDirectory(), "photo.png");
 		Files.copy(Paths.get("stubs/apiserver/files/face.png"), photo.toPath());
 		Uri uri = Uri.fromFile(photo);
-		shadowOf(chat.getContentResolver()).setCursor(uri, new BaseCursor() { // 相册的一行：第 1 列为文件路径
-			public boolean moveToFirst() {
-				return true;
-			}
-
-			public String getString(int column) {
-				return column == 1 ? photo.getPath() : null;
-			}
-
-			public void close() {
-			}
-		});
+		RoboCursor row = new RoboCursor(); // 相册应用的一行：文件路径在 _data 列
+		row.setColumnNames(Arrays.asList("_id", "_display_name", MediaStore.Images.Media.DATA));
+		row.setResults(new Object[][] { { 1, "photo.png", photo.getPath() } });
+		shadowOf(chat.getContentResolver()).setCursor(uri, row);
 		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 		return photo;
 	}
@@ -220,6 +235,27 @@ public class ChatTest extends MsgTest {
 		assertTrue(adapter.myDealAdapter.getIsPlaying());
 		controller.pause();
 		assertFalse(adapter.myDealAdapter.getIsPlaying());
+	}
+
+	/** 没有内容的语音消息照样显示，点它提示文件不存在 */
+	@Test
+	public void voiceMessageWithoutContent() {
+		signIn("chenjun");
+		for (int mine = 0; mine < 2; mine++) { // 收到的和自己发的
+			Msg voice = new Msg();
+			voice.setMsgId(100 + mine);
+			voice.setMsgType(1);
+			voice.setContentType(4);
+			voice.setUserId(1);
+			voice.setOwnId(21);
+			voice.setIsMySend(mine);
+			voice.setMsgTime("2024-05-21 08:00:00");
+			MsgBLL.saveMsg(voice);
+		}
+		ChatActivity chat = open(wangli()).get();
+		assertEquals(2, rows(list(chat)));
+		row(list(chat), 1).findViewById(R.id.item_image_content).performClick();
+		assertEquals("文件不存在", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
