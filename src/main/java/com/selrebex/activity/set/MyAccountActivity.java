@@ -26,6 +26,7 @@ import com.selrebex.image.SmartImageView;
 import com.selrebex.image.WebImage;
 import com.selrebex.model.BaseAppData;
 import com.selrebex.utils.PreferencesUtils;
+import com.selrebex.utils.StreamItem;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -269,7 +270,9 @@ public class MyAccountActivity extends BaseActivity {
 			switch (requestCode) {
 			case CAMERA_WITH_DATA:
 				Bitmap photo = (Bitmap) intent.getExtras().get("data");//得到的是裁剪过的图片
-				String imgPath = mCurrentPhotoFile.toString();
+				StreamItem cropped = new StreamItem(); // 上传裁剪后的图片，不是原图
+				cropped.bitmapToFIle(photo);
+				String imgPath = cropped.getPicturePath();
 				upLoadPicFile(imgPath);
 				mMyface.setImageBitmap(photo);
 				break;

@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -67,11 +68,11 @@ public class AccountTest extends AppTest {
 		shadowOf(acc).receiveResult(crop.intent, Activity.RESULT_OK, data);
 	}
 
-	/** 服务器换上了这张照片，界面记下它的地址 */
-	private void assertUploaded(File photo) throws Exception {
+	/** 服务器换上了裁剪后的 96x96 图，界面记下它的地址 */
+	private void assertUploaded() throws Exception {
 		waitFor(() -> !"face.png".equals(ApiServer.user(21).face));
 		String url = ApiServer.url() + "files/" + ApiServer.user(21).face;
-		assertArrayEquals(Files.readAllBytes(photo.toPath()), new URL(url).openStream().readAllBytes());
+		assertEquals(96, BitmapFactory.decodeStream(new URL(url).openStream()).getWidth());
 		waitFor(() -> url.equals(PreferencesUtils.getStringPreference(app, "UserFace", "")));
 		assertEquals(url, BaseAppData.getInstance().getUserInfo().getUserFace());
 	}
@@ -93,7 +94,7 @@ public class AccountTest extends AppTest {
 		Files.write(photo.toPath(), "gallery".getBytes());
 		shadowOf(acc).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(uri));
 		crop(acc, photo);
-		assertUploaded(photo);
+		assertUploaded();
 	}
 
 	@Test
@@ -101,7 +102,7 @@ public class AccountTest extends AppTest {
 		MyAccountActivity acc = openAccount("chenjun");
 		File shot = shoot(acc);
 		crop(acc, shot);
-		assertUploaded(shot);
+		assertUploaded();
 	}
 
 	@Test
