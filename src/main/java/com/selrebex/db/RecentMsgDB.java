@@ -168,6 +168,7 @@ public class RecentMsgDB {
 			item.setMsgId(msgId);
 			list.add(item);
 		}
+		c.close();
 		return list;
 	}
 	
@@ -191,17 +192,23 @@ public class RecentMsgDB {
 	 */
 	private boolean isExistTalkRecent(int userId) {
 		Cursor c = db.rawQuery("SELECT * FROM recent_msg WHERE userId =" + userId + " and msgType=1 and isForPresident=0" + " and ownId=" + BaseAppData.getInstance().getUserInfo().getUserId() ,null);
-		return c.moveToFirst();
+		boolean exist = c.moveToFirst();
+		c.close();
+		return exist;
 	}
 	
 	private boolean isExistPresidentRecent() {
 		Cursor c = db.rawQuery("SELECT * FROM recent_msg WHERE isForPresident=1 and msgType=1" + " and ownId=" + BaseAppData.getInstance().getUserInfo().getUserId(), null);
-		return c.moveToFirst();
+		boolean exist = c.moveToFirst();
+		c.close();
+		return exist;
 	}
 	
 	private boolean isExitNotTalkRecent(int msgType) {
 		Cursor c=db.rawQuery("SELECT * FROM recent_msg WHERE  msgType="+msgType + " and ownId=" + BaseAppData.getInstance().getUserInfo().getUserId()  ,null);
-		return c.moveToFirst();
+		boolean exist = c.moveToFirst();
+		c.close();
+		return exist;
 	}
 
 	public void clearTalkMsgUnReadCount(int userId) {

@@ -2,6 +2,10 @@ package com.selrebex.bll;
 
 import static org.junit.Assert.*;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.selrebex.AppTest;
 import com.selrebex.model.BaseAppData;
 import com.selrebex.model.Msg;
@@ -11,7 +15,9 @@ import com.selrebex.model.UserInfo;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class MsgBLLTest extends AppTest {
@@ -44,7 +50,7 @@ public class MsgBLLTest extends AppTest {
 		return null;
 	}
 
-	/** A chat text, a chat picture and a homework, received twice: each saved once; recents, unread, read. */
+	/** A chat text, a chat picture and a homework, received twice: each saved once; recents (their cursors closed), unread, read. */
 	@Test
 	public void feedIsStoredOnceWithRecentsAndUnreadCounts() throws Exception {
 		UserInfo me = new UserInfo();
@@ -57,6 +63,12 @@ public class MsgBLLTest extends AppTest {
 						new JSONArray().put(rec(1, 11, 1)).put(rec(2, 21, 2))));
 		String reply = new JSONObject().put("Code", 0).put("Msg", "")
 				.put("Data", new JSONObject().put("MsgList", list)).toString();
+		List<Cursor> opened = new ArrayList<Cursor>(); // the cursors the recent list opens
+		SQLiteDatabase recentDB = ReflectionHelpers.getField(app.getRecentDB(), "db");
+		ReflectionHelpers.setField(recentDB, "mCursorFactory", (SQLiteDatabase.CursorFactory) (db, driver, table, query) -> {
+			opened.add(new SQLiteCursor(driver, table, query));
+			return opened.get(opened.size() - 1);
+		});
 		for (int round = 0; round < 2; round++) {
 			List<Msg> got = MsgBLL.GetMyMsgListFromJson(reply);
 			assertEquals(3, got.size());
@@ -83,6 +95,10 @@ public class MsgBLLTest extends AppTest {
 		assertEquals(0, recent(1).getUnReadCount());
 		assertEquals(1, recent(2).getUnReadCount());
 		assertEquals(1, app.getUnReadMsgCount());
+		assertEquals(1, MsgBLL.getOldRecentList(103).size());
+		assertFalse(opened.isEmpty());
+		for (Cursor c : opened)
+			assertTrue(c.isClosed());
 		// a broken reply gives an empty list
 		assertTrue(MsgBLL.GetMyMsgListFromJson("{\"Code\":1,\"Msg\":\"x\",\"Data\":{}}").isEmpty());
 		assertTrue(MsgBLL.GetMyMsgListFromJson("oops").isEmpty());
