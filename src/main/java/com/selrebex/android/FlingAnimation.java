@@ -17,7 +17,7 @@ public class FlingAnimation implements Animation {
 		float stepY = velocityY * seconds;
 		velocityX = velocityX * factor;
 		velocityY = velocityY * factor;
-		boolean stillInMove = Math.abs(velocityX) > threshold && Math.abs(velocityY) > threshold;
+		boolean stillInMove = Math.abs(velocityX) > threshold || Math.abs(velocityY) > threshold;
 		if (listener != null) {
 			listener.onMove(stepX, stepY);
 			if(!stillInMove) {
