@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.selrebex.activity.R;
 import com.selrebex.image.SmartImageView;
 import com.selrebex.model.ChidrenInfoEntity;
-import com.selrebex.model.RecentMsg;
 
 import java.util.LinkedList;
 
@@ -43,7 +42,7 @@ public class ChildrenAdapter extends BaseAdapter {
      * Removal uses equals on the list elements, and the refresh happens only when contains finds a
      * match.
      */
-    public void remove(RecentMsg item) {
+    public void remove(ChidrenInfoEntity item) {
         if (mChildrenList.contains(item)) {
             mChildrenList.remove(item);
             notifyDataSetChanged();

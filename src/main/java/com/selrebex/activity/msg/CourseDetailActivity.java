@@ -107,6 +107,7 @@ public class CourseDetailActivity extends BaseActivity {
 			InputStream is = (InputStream) conn.getContent();
 			// inputSteam返回一个输入流
 			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -290,9 +290,10 @@ public class MyAccountActivity extends BaseActivity {
 						File imgFile = new File(path);
 						mCurrentPhotoFile = imgFile;
 						if (imgFile.length() < 1024 * 1024) {
-							if (path.endsWith("jpg") || path.endsWith("png")
-									|| path.endsWith("jpeg")
-									|| path.endsWith("gif")) {
+							String ext = path.toLowerCase();
+							if (ext.endsWith("jpg") || ext.endsWith("png")
+									|| ext.endsWith("jpeg")
+									|| ext.endsWith("gif")) {
 								doCropPhoto(imgFile);
 							} else {
 								new AlertDialog.Builder(this).setTitle("提示")
@@ -307,6 +308,7 @@ public class MyAccountActivity extends BaseActivity {
 
 					}
 				} catch (Exception e) {
+					alert("您选择的不是有效的图片文件");
 				}
 				break;
 			case CAMERA_DROP_DATA:
