@@ -17,12 +17,16 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 
 import com.selrebex.AppTest;
+import com.selrebex.activity.AppApplication;
 import com.selrebex.activity.R;
 import com.selrebex.activity.SettingActivity;
+import com.selrebex.cache.ConfigCache;
+import com.selrebex.config.AppConfig;
 import com.selrebex.model.BaseAppData;
 import com.selrebex.model.ChidrenInfoEntity;
 import com.selrebex.stub.ApiServer;
 import com.selrebex.utils.PreferencesUtils;
+import com.selrebex.utils.StringUtils;
 import com.selrebex.widget.XListView;
 
 import java.io.File;
@@ -157,6 +161,22 @@ public class AccountTest extends AppTest {
 		assertEquals(2, rows.getWrappedAdapter().getCount());
 		assertEquals("陈小明", ((ChidrenInfoEntity) rows.getWrappedAdapter().getItem(1)).getFullName());
 		assertEquals(View.GONE, openAccount("wangli").findViewById(R.id.set_children).getVisibility());
+	}
+
+	/** A children list the server refused once (the sign-in had lapsed) is not kept: the next visit loads it. */
+	@Test
+	public void refusedChildrenListIsLoadedAgain() {
+		signIn("chenjun");
+		String url = AppConfig.REQUEST_URL + "Setting/ParentChildList";
+		waitFor(() -> ConfigCache.getUrlCache(url) != null);
+		new File(AppApplication.gSdcardDataDir, StringUtils.replaceUrlWithPlus(url)).delete(); // aged out
+		String token = BaseAppData.getInstance().getUserInfo().getAuthToken();
+		BaseAppData.getInstance().getUserInfo().setAuthToken("lapsed");
+		launch(ChildrenInfoActivity.class, null);
+		settle(1500);
+		BaseAppData.getInstance().getUserInfo().setAuthToken(token);
+		XListView list = launch(ChildrenInfoActivity.class, null).findViewById(R.id.lv_children);
+		waitFor(() -> list.getAdapter() != null);
 	}
 
 	@Test
