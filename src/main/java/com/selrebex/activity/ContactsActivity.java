@@ -139,12 +139,7 @@ public class ContactsActivity extends MainBaseActivity {
 				
 				@Override
 				public void onSuccess(String content) {
-					try {
-						if(new JSONObject(content).getInt("Code")==0)//只缓存成功的结果
-							ConfigCache.setUrlCache(content,AppConfig.REQUEST_URL + "BanJi/BanJiTeacherList");
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+					ConfigCache.setUrlCache(content,AppConfig.REQUEST_URL + "BanJi/BanJiTeacherList");
 					SetTeacherList(content);
 				}
 

@@ -132,16 +132,10 @@ public class SelectContactsActivity extends BaseActivity {
 
 							@Override
 							public void onSuccess(String result) {
-								try {
-									// 只缓存成功的结果
-									if (new JSONObject(result).getInt("Code") == 0)
-										ConfigCache
-												.setUrlCache(
-														result,
-														AppConfig.REQUEST_URL + "BanJi/BanJiTeacherList");
-								} catch (Exception e) {
-									e.printStackTrace();
-								}
+								ConfigCache
+										.setUrlCache(
+												result,
+												AppConfig.REQUEST_URL + "BanJi/BanJiTeacherList");
 								SetTeacherList(result);
 							}
 

@@ -700,14 +700,9 @@ public class TeacherContactsActivity extends MainBaseActivity {
 
 							@Override
 							public void onSuccess(String result) {
-								// 只缓存成功的页面数据
-								try {
-									if (new JSONObject(result).getInt("Code") == 0)
-										ConfigCache.setUrlCache(result,
-												AppConfig.REQUEST_URL + "BanJi/BanJiStudentList");
-								} catch (Exception e) {
-									e.printStackTrace();
-								}
+								// 缓存当前的页面数据
+								ConfigCache.setUrlCache(result,
+										AppConfig.REQUEST_URL + "BanJi/BanJiStudentList");
 								showStudentList(result);
 							}
 
@@ -747,14 +742,9 @@ public class TeacherContactsActivity extends MainBaseActivity {
 
 							@Override
 							public void onSuccess(String result) {
-								// 只缓存成功的页面数据
-								try {
-									if (new JSONObject(result).getInt("Code") == 0)
-										ConfigCache.setUrlCache(result,
-												AppConfig.REQUEST_URL + "BanJi/BanJiParentList");
-								} catch (Exception e) {
-									e.printStackTrace();
-								}
+								// 缓存当前的页面数据
+								ConfigCache.setUrlCache(result,
+										AppConfig.REQUEST_URL + "BanJi/BanJiParentList");
 								showParentList(result);
 							}
 
@@ -793,14 +783,9 @@ public class TeacherContactsActivity extends MainBaseActivity {
 
 							@Override
 							public void onSuccess(String result) {
-								// 只缓存成功的页面数据
-								try {
-									if (new JSONObject(result).getInt("Code") == 0)
-										ConfigCache.setUrlCache(result,
-												AppConfig.REQUEST_URL + "Teacher/ColleagueList");
-								} catch (Exception e) {
-									e.printStackTrace();
-								}
+								// 缓存当前的页面数据
+								ConfigCache.setUrlCache(result,
+										AppConfig.REQUEST_URL + "Teacher/ColleagueList");
 								showTongShiList(result);
 							}
 

@@ -7,6 +7,9 @@ import com.selrebex.activity.AppApplication;
 import com.selrebex.utils.FileUtils;
 import com.selrebex.utils.StringUtils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -79,6 +82,13 @@ public class ConfigCache
 	{
 		if (AppApplication.gSdcardDataDir == null)
 			return;
+		// 只缓存成功的回复（Code 为 0）：出错或读不懂的回复不留，下次重新请求
+		try {
+			if (new JSONObject(content).getInt("Code") != 0)
+				return;
+		} catch (JSONException e) {
+			return;
+		}
 		// Writes content under the same file name getUrlCache reads from.
 		File sdcardDataDir = new File(AppApplication.gSdcardDataDir);
 		if (!sdcardDataDir.exists())

@@ -95,13 +95,8 @@ public class ChildrenInfoActivity extends BaseActivity implements XListView.IXLi
 			client.post(addUrl, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
-					// 只缓存成功的结果
-					try {
-						if (new JSONObject(content).getInt("Code") == 0)
-							ConfigCache.setUrlCache(content, AppConfig.REQUEST_URL + "Setting/ParentChildList");
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+					// 设置缓存
+					ConfigCache.setUrlCache(content, AppConfig.REQUEST_URL + "Setting/ParentChildList");
 					// 获取子女数据
 					getChildrenData(content);
 				}

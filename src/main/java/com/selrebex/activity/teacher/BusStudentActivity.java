@@ -114,12 +114,7 @@ public class BusStudentActivity extends BaseActivity {
 			     new AsyncHttpResponseHandler() {
 			    @Override
 			    public void onSuccess(String result) {
-			    	try {
-			    		if (new JSONObject(result).getInt("Code") == 0)
-			    			ConfigCache.setUrlCache(result, cacheUrl);
-			    	} catch (Exception e) {
-			    		e.printStackTrace();
-			    	}
+			    	ConfigCache.setUrlCache(result, cacheUrl);
 			    	parseStudentData(result);
 			    }
 

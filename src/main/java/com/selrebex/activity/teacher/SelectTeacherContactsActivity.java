@@ -235,12 +235,7 @@ public class SelectTeacherContactsActivity extends BaseActivity {
 						
 						@Override
 						public void onSuccess(String str) {
-							try {
-								if (new JSONObject(str).getInt("Code") == 0)
-									ConfigCache.setUrlCache(str, AppConfig.REQUEST_URL + "BanJi/BanJiStudentList");
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
+							ConfigCache.setUrlCache(str, AppConfig.REQUEST_URL + "BanJi/BanJiStudentList");
 							showStudentList(str);
 						}
 						
@@ -280,12 +275,7 @@ public class SelectTeacherContactsActivity extends BaseActivity {
 						
 						@Override
 						public void onSuccess(String str) {
-							try {
-								if (new JSONObject(str).getInt("Code") == 0)
-									ConfigCache.setUrlCache(str, AppConfig.REQUEST_URL + "BanJi/BanJiParentList");
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
+							ConfigCache.setUrlCache(str, AppConfig.REQUEST_URL + "BanJi/BanJiParentList");
 							showParentList(str);
 						}
 						
@@ -325,12 +315,7 @@ public class SelectTeacherContactsActivity extends BaseActivity {
 						
 						@Override
 						public void onSuccess(String str) {
-							try {
-								if (new JSONObject(str).getInt("Code") == 0)
-									ConfigCache.setUrlCache(str, AppConfig.REQUEST_URL + "Teacher/ColleagueList");
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
+							ConfigCache.setUrlCache(str, AppConfig.REQUEST_URL + "Teacher/ColleagueList");
 							showTongShiList(str);
 						}
 						
