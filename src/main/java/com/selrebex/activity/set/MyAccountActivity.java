@@ -290,10 +290,10 @@ public class MyAccountActivity extends BaseActivity {
 						File imgFile = new File(path);
 						mCurrentPhotoFile = imgFile;
 						if (imgFile.length() < 1024 * 1024) {
-							String ext = path.toLowerCase();
-							if (ext.endsWith("jpg") || ext.endsWith("png")
-									|| ext.endsWith("jpeg")
-									|| ext.endsWith("gif")) {
+							String lowerPath = path.toLowerCase();
+							if (lowerPath.endsWith("jpg") || lowerPath.endsWith("png")
+									|| lowerPath.endsWith("jpeg")
+									|| lowerPath.endsWith("gif")) {
 								doCropPhoto(imgFile);
 							} else {
 								new AlertDialog.Builder(this).setTitle("提示")

@@ -282,9 +282,10 @@ public class WorkDetailActivity  extends BaseActivity {
 	  		if (resultCode == Activity.RESULT_OK) {
 	  			Uri uri = data.getData();  						
 	  			Cursor cursor = getContentResolver().query(uri, null, null, null, null);
+	  			int column = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 	  			cursor.moveToFirst();
-	  			Log.d("path", cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)));
-	  			addPicContent(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)));
+	  			Log.d("path", cursor.getString(column));
+	  			addPicContent(cursor.getString(column));
 	  			cursor.close();
 	  		}
 	  		break;
