@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.MKGeneralListener;
+import com.selrebex.config.AppConfig;
 import com.selrebex.db.MsgAttachDB;
 import com.selrebex.db.MsgDB;
 import com.selrebex.db.RecentMsgDB;
@@ -234,7 +235,7 @@ public class AppApplication extends Application {
 		// The broadcast carries no extras. Receivers must read the count back through
 		// getUnReadMsgCount().
 		Intent broadCast = new Intent();
-		broadCast.setAction("com.selrebex.activity.unreadmsgcount");
+		broadCast.setAction(AppConfig.REFRESH_UNREADMSG_COUNT);
 		sendBroadcast(broadCast);
 	}
 

@@ -34,6 +34,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import com.selrebex.config.AppConfig;
+import com.selrebex.config.ConstantsConfig;
 
 public class CampusSafeActivity extends MainBaseActivity {
 
@@ -90,7 +91,7 @@ public class CampusSafeActivity extends MainBaseActivity {
 		mapView = (MapView) findViewById(R.id.bmapView);
 		mMapController = mapView.getController();
 		mMapController.enableClick(true);
-		mMapController.setZoom(17);
+		mMapController.setZoom(ConstantsConfig.ZoomLevel);
 		mMarket = getResources().getDrawable(R.drawable.icon_gcoding);
 		x = mMarket.getIntrinsicHeight();
 		getParentStuAndBusData();

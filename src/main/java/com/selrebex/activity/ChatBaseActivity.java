@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.view.Gravity;
 import android.widget.Toast;
 
+import com.selrebex.config.AppConfig;
 import com.selrebex.model.Msg;
 import com.selrebex.utils.DialogFactory;
 import com.selrebex.utils.PreferencesUtils;
@@ -25,7 +26,7 @@ public abstract class ChatBaseActivity extends Activity {
 		super.onStart();
 		PreferencesUtils.setBooleanPreference(this, "talkIsRuning", true);
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.selrebex.activity.message");
+		intentFilter.addAction(AppConfig.NEW_MSG_ACTION);
 		this.registerReceiver(MsgReceiver, intentFilter);
 	}
 
@@ -62,7 +63,7 @@ public abstract class ChatBaseActivity extends Activity {
      */
     public void close(){
         Intent i = new Intent();
-        i.setAction("com.selrebex.activity.message");
+        i.setAction(AppConfig.NEW_MSG_ACTION);
         sendBroadcast(i);
         finish();
     }

@@ -77,7 +77,7 @@ public class MainActivity extends TabActivity {
 	protected void onResume() {
 		super.onResume();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.selrebex.activity.unreadmsgcount");
+		intentFilter.addAction(AppConfig.REFRESH_UNREADMSG_COUNT);
 		registerReceiver(SetUnReadMsgCountReceiver, intentFilter);
 	}
 

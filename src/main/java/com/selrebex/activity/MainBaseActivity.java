@@ -24,7 +24,7 @@ public class MainBaseActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		IntentFilter filter = new IntentFilter(AppConfig.REFRESH_MSG_ACTION);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mRefreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(mRefreshReceiver, filter);

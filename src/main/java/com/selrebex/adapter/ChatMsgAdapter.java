@@ -279,8 +279,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                                 intent.putExtra("path", msg.getMsgContent());
                                 mActivity.startActivity(intent);
                             } else {
-                                // The literal 1 is Toast.LENGTH_LONG.
-                                Toast.makeText(context, "文件不存在", 1).show();
+                                Toast.makeText(context, "文件不存在", Toast.LENGTH_LONG).show();
                             }
                         }
                     });
@@ -333,7 +332,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                                 AdapterPlayUI myUI = new AdapterPlayUI();
                                 myUI.start();
                             } else {
-                                Toast.makeText(context, "文件不存在", 1).show();
+                                Toast.makeText(context, "文件不存在", Toast.LENGTH_LONG).show();
                             }
                         }
                     });

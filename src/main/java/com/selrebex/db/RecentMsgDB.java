@@ -20,7 +20,7 @@ public class RecentMsgDB {
 	private SQLiteDatabase db;
 	
 	public RecentMsgDB(Context context){
-		dbHelper = new DBHelper(context,3);
+		dbHelper = new DBHelper(context, DBHelper.Db_Version);
 		db = dbHelper.getWritableDatabase();
 	}
 

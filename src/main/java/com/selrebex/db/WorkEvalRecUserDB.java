@@ -17,7 +17,7 @@ public class WorkEvalRecUserDB {
 	private SQLiteDatabase db;
 
 	public WorkEvalRecUserDB(Context context) {
-		dbHelper = new DBHelper(context, 3);
+		dbHelper = new DBHelper(context, DBHelper.Db_Version);
 		db = dbHelper.getWritableDatabase();
 	}
 

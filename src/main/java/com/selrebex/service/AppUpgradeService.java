@@ -60,7 +60,7 @@ public class AppUpgradeService extends Service {
 
 	private void initNotification() {
 		mManager = AppApplication.getInstance().getNotificationManager();
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			mManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "版本更新",
 					NotificationManager.IMPORTANCE_LOW));
 			mBuilder = new Notification.Builder(this, CHANNEL_ID);

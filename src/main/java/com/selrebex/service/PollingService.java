@@ -106,7 +106,7 @@ public class PollingService extends Service {
 		boolean shake = PreferencesUtils.getBooleanPreference(this, NewMsgSetActivity.KEY_NEW_MSG_SHAKE, true);
 		NotificationManager manager = AppApplication.getInstance().getNotificationManager();
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// 8.0 以上声音/震动由通知渠道决定，每种组合一个渠道
 			String channelId = "newmsg" + (sound ? 1 : 0) + (shake ? 1 : 0);
 			NotificationChannel channel = new NotificationChannel(channelId, "新消息提醒",

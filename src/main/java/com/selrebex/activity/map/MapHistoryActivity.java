@@ -33,6 +33,7 @@ import java.util.Calendar;
 
 import org.json.JSONObject;
 import com.selrebex.config.AppConfig;
+import com.selrebex.config.ConstantsConfig;
 
 public class MapHistoryActivity extends BaseActivity {
 	private MapView mMapView = null;
@@ -95,7 +96,7 @@ public class MapHistoryActivity extends BaseActivity {
 
 		mMapController = mMapView.getController();
 		mMapController.enableClick(true);
-		mMapController.setZoom(17);
+		mMapController.setZoom(ConstantsConfig.ZoomLevel);
 
 		mMarket = getResources().getDrawable(R.drawable.icon_gcoding);
 

@@ -331,7 +331,7 @@ public class ChatActivity extends ChatBaseActivity implements
 		gv.setNumColumns(7);
 		gv.setSelector(new ColorDrawable(Color.TRANSPARENT)); // 设置GRIDVIEW的点击背景色
 		gv.setBackgroundColor(Color.TRANSPARENT);
-		gv.setCacheColorHint(0);
+		gv.setCacheColorHint(Color.TRANSPARENT);
 		gv.setHorizontalSpacing(1);
 		gv.setVerticalSpacing(1);
 		gv.setGravity(Gravity.CENTER);

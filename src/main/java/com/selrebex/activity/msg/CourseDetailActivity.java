@@ -2,6 +2,7 @@ package com.selrebex.activity.msg;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -193,7 +194,7 @@ public class CourseDetailActivity extends BaseActivity {
 		final PopupWindow pw = new PopupWindow(menuView,
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		// Gives the popup a transparent background.
-		pw.setBackgroundDrawable(new ColorDrawable(0));
+		pw.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		pw.setOutsideTouchable(false);
 		pw.setAnimationStyle(android.R.style.Animation_Dialog);
 		pw.update();

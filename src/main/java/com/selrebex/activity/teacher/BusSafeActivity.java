@@ -104,7 +104,7 @@ public class BusSafeActivity extends BaseActivity {
 		mMapView = (MapView) findViewById(R.id.bmapView);
 		mMapController = mMapView.getController();
 		mMapController.enableClick(true);
-		mMapController.setZoom(17F);
+		mMapController.setZoom(ConstantsConfig.ZoomLevel);
 
 		/*
 		 * 创建标记对象：Marker

@@ -2,6 +2,7 @@ package com.selrebex.activity.teacher;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -98,7 +99,7 @@ public class StudentSafeActivity extends BaseActivity {
 		mMapView = (MapView) findViewById(R.id.bmapView);
 		mMapController = mMapView.getController();
 		mMapController.enableClick(true);
-		mMapController.setZoom(17);
+		mMapController.setZoom(ConstantsConfig.ZoomLevel);
 		// 获取图片
 		mMarket = getResources().getDrawable(R.drawable.icon_gcoding); // 获得图标
 		x = mMarket.getIntrinsicHeight();
@@ -147,7 +148,7 @@ public class StudentSafeActivity extends BaseActivity {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.dialog_class, null, true);
 		final PopupWindow pw = new PopupWindow(menuView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
-		pw.setBackgroundDrawable(new ColorDrawable(0));
+		pw.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		pw.setOutsideTouchable(false);
 		pw.setAnimationStyle(android.R.style.Animation_Dialog);
 		pw.update();

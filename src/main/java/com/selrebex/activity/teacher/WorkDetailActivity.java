@@ -134,10 +134,10 @@ public class WorkDetailActivity  extends BaseActivity {
 		relObject.setOnClickListener(listener);
 		if(mMsg != null && isDetail){
 			if(isFromMsg){
-				relObject.setVisibility(8);
-				relSubject.setVisibility(8);
+				relObject.setVisibility(View.GONE);
+				relSubject.setVisibility(View.GONE);
 			}
-			mSave.setVisibility(8);
+			mSave.setVisibility(View.GONE);
 			relSubject.setClickable(false);
 			tvObject.setText(mMsg.getRefStudents());
 			tvSubject.setText(mMsg.getSubjectName());
