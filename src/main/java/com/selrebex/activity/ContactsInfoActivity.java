@@ -18,6 +18,7 @@ import com.loopj.android.http.RequestParams;
 
 import org.json.JSONObject;
 import com.selrebex.config.AppConfig;
+import com.selrebex.config.ConstantsConfig;
 
 public class ContactsInfoActivity extends BaseActivity {
 	private Button mBtnBack;//返回
@@ -72,10 +73,10 @@ public class ContactsInfoActivity extends BaseActivity {
 	}
 	
 	private void setShow(){
-		if(user.getUserType()==2){
+		if(user.getUserType()==ConstantsConfig.UserType.PAEENT){
 			mFullName.setText(user.getFullName()+"家长");
 		}
-		if(user.getUserType()==0){
+		if(user.getUserType()==ConstantsConfig.UserType.TEACHER){
 			mRelKemu.setVisibility(View.VISIBLE);
 			mRelZhiwu.setVisibility(View.VISIBLE);
 			mRelBanj.setBackgroundResource(R.drawable.preference_first_item);
@@ -85,7 +86,7 @@ public class ContactsInfoActivity extends BaseActivity {
 			mRelBanj.setBackgroundResource(R.drawable.preference_single_item);
 		}
 		
-		if(user.getUserType()==1)mBtnPosition.setVisibility(View.VISIBLE);
+		if(user.getUserType()==ConstantsConfig.UserType.STUDENT)mBtnPosition.setVisibility(View.VISIBLE);
 		else mBtnPosition.setVisibility(View.GONE);
 		
 	}
@@ -111,7 +112,7 @@ public class ContactsInfoActivity extends BaseActivity {
 						ContactsInfoActivity.this.finish();
 						break;
 					case R.id.btnPosition:
-						if(BaseAppData.getInstance().getUserInfo().getUserType()==0){
+						if(BaseAppData.getInstance().getUserInfo().getUserType()==ConstantsConfig.UserType.TEACHER){
 							Bundle bundle = new Bundle();
 							bundle.putSerializable("obj", user);
 							Intent intent = new Intent(ContactsInfoActivity.this,StudentSafeActivity.class);
@@ -119,7 +120,7 @@ public class ContactsInfoActivity extends BaseActivity {
 							startActivity(intent);
 							break;
 						}
-						if(BaseAppData.getInstance().getUserInfo().getUserType()==2){
+						if(BaseAppData.getInstance().getUserInfo().getUserType()==ConstantsConfig.UserType.PAEENT){
 							Bundle bundle = new Bundle();
 							bundle.putSerializable("obj", user);
 							Intent intent = new Intent(ContactsInfoActivity.this,CampusSafeActivity.class);
@@ -171,7 +172,7 @@ public class ContactsInfoActivity extends BaseActivity {
 				user.setUserType(data.getInt("UserType"));
 				mInfo_face.setImageUrl(user.getUserFace(), Integer.valueOf(R.drawable.mini_avatar), Integer.valueOf(R.drawable.mini_avatar));
 				mUserName.setText("用户名:"+user.getNickname());
-				if(user.getUserType()!=2){
+				if(user.getUserType()!=ConstantsConfig.UserType.PAEENT){
 					user.setFullName(data.getString("FullName"));
 					mFullName.setText(user.getFullName());
 				}

@@ -24,6 +24,7 @@ import com.selrebex.activity.msg.OperationNoticeActivity;
 import com.selrebex.activity.msg.SchoolNoticeActivity;
 import com.selrebex.adapter.RecentAdapter;
 import com.selrebex.bll.MsgBLL;
+import com.selrebex.config.ConstantsConfig;
 import com.selrebex.model.RecentMsg;
 import com.selrebex.model.User;
 import com.selrebex.utils.MatchSearch;
@@ -116,14 +117,14 @@ public class FamilyInteractionActivity extends MainBaseActivity implements XList
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 RecentMsg entity = (RecentMsg) arg0.getItemAtPosition(arg2);
                 Log.d("消息", "点击被读");
-                if (entity.getMsgType() != 1 && entity.getUnReadCount() > 0) {
+                if (entity.getMsgType() != ConstantsConfig.MsgType.Talk && entity.getUnReadCount() > 0) {
                     MsgBLL.setMsgHasRead(entity.getMsgType(), 0, 0);
                 }
-                if (entity.getMsgType() == 3 || entity.getMsgType() == 2 || entity.getMsgType() == 4) {
+                if (entity.getMsgType() == ConstantsConfig.MsgType.Exam || entity.getMsgType() == ConstantsConfig.MsgType.Work || entity.getMsgType() == ConstantsConfig.MsgType.Evel) {
                     Intent intent = new Intent(FamilyInteractionActivity.this, OperationNoticeActivity.class);
                     intent.putExtra("msgType", entity.getMsgType());
                     startActivity(intent);
-                } else if (entity.getMsgType() == 1) {//单聊
+                } else if (entity.getMsgType() == ConstantsConfig.MsgType.Talk) {//单聊
                     User talkUser = new User();
                     talkUser.setUserId(entity.getUserId());
                     talkUser.setNickname(entity.getNickName());
@@ -136,13 +137,13 @@ public class FamilyInteractionActivity extends MainBaseActivity implements XList
                     Intent intent = new Intent(FamilyInteractionActivity.this, ChatActivity.class);
                     intent.putExtras(bundle);
                     startActivity(intent);
-                } else if (entity.getMsgType() == 0) {
+                } else if (entity.getMsgType() == ConstantsConfig.MsgType.Inform) {
                     Intent intent = new Intent(FamilyInteractionActivity.this, SchoolNoticeActivity.class);
                     startActivity(intent);
-                } else if (entity.getMsgType() == 5) {
+                } else if (entity.getMsgType() == ConstantsConfig.MsgType.Safe) {
                     Intent intent = new Intent(FamilyInteractionActivity.this, AlertNoticeActivity.class);
                     startActivity(intent);
-                } else if (entity.getMsgType() == 6) {
+                } else if (entity.getMsgType() == ConstantsConfig.MsgType.Course) {
                     Intent intent = new Intent(FamilyInteractionActivity.this, CourseDetailActivity.class);
                     startActivity(intent);
                 }

@@ -23,6 +23,7 @@ import com.loopj.android.http.RequestParams;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.selrebex.config.AppConfig;
+import com.selrebex.config.ConstantsConfig;
 
 public class LoginActivity extends BaseActivity {
 
@@ -91,7 +92,7 @@ public class LoginActivity extends BaseActivity {
 							PreferencesUtils.setStringPreferences(LoginActivity.this, "UserName", userName);
 							PreferencesUtils.setStringPreferences(LoginActivity.this, "Password", ""); // 不保存密码
 							final JSONObject userObj = new JSONObject(obj.getString("Data"));
-							if (userObj.getInt("UserType") == 1) {
+							if (userObj.getInt("UserType") == ConstantsConfig.UserType.STUDENT) {
 								mDialog.dismiss();
 								new AlertDialog.Builder(LoginActivity.this).setTitle("提示")
 										.setMessage("系统目前只支持家长和老师登录")
@@ -109,7 +110,7 @@ public class LoginActivity extends BaseActivity {
 									public void run() {
 										IniAppData iniApp = new IniAppData(LoginActivity.this);
 										try {
-											if (userObj.getInt("UserType") == 2) { //家长缓存数据
+											if (userObj.getInt("UserType") == ConstantsConfig.UserType.PAEENT) { //家长缓存数据
 												Log.d("缓存数据", "缓存班级老师");
 												iniApp.getClassTeacherList();
 												

@@ -28,6 +28,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.json.JSONObject;
 import com.selrebex.config.AppConfig;
+import com.selrebex.config.ConstantsConfig;
 
 /** 应用主界面 */
 public class MainActivity extends TabActivity {
@@ -189,7 +190,7 @@ public class MainActivity extends TabActivity {
 	private void initTab() {
 		tabHost = getTabHost();
 
-		if (BaseAppData.getInstance().getUserInfo().getUserType() == 2) {
+		if (BaseAppData.getInstance().getUserInfo().getUserType() == ConstantsConfig.UserType.PAEENT) {
 			tab_first.setText("家校互动");
 			tab_second.setText("平安校园");
 			
@@ -197,7 +198,7 @@ public class MainActivity extends TabActivity {
 			tabHost.addTab(tabHost.newTabSpec("second").setIndicator("second").setContent(new Intent(this, CampusSafeActivity.class)));
 			tabHost.addTab(tabHost.newTabSpec("three").setIndicator("three").setContent(new Intent(this, ContactsActivity.class)));
 			tabHost.addTab(tabHost.newTabSpec("four").setIndicator("four").setContent(new Intent(this, SettingActivity.class)));
-		} else if (BaseAppData.getInstance().getUserInfo().getUserType() == 0) {
+		} else if (BaseAppData.getInstance().getUserInfo().getUserType() == ConstantsConfig.UserType.TEACHER) {
 			tab_first.setText("新消息");
 			tab_second.setText("家校互动");
 			tabHost.addTab(tabHost.newTabSpec("first").setIndicator("first").setContent(new Intent(this, TeacherNewMsgActivity.class)));

@@ -24,6 +24,7 @@ import com.selrebex.activity.msg.SchoolNoticeActivity;
 import com.selrebex.activity.teacher.SelectTeacherContactsActivity;
 import com.selrebex.adapter.RecentAdapter;
 import com.selrebex.bll.MsgBLL;
+import com.selrebex.config.ConstantsConfig;
 import com.selrebex.model.RecentMsg;
 import com.selrebex.model.User;
 import com.selrebex.utils.MatchSearch;
@@ -138,21 +139,21 @@ public class TeacherNewMsgActivity extends MainBaseActivity implements
 				entity = (RecentMsg) arg0.getItemAtPosition(arg2);
 				// Type 1 (personal chat) is not marked read here; every other type with unread
 				// items is marked read by type alone, with both ids passed as 0.
-				if (entity.getMsgType() != 1
+				if (entity.getMsgType() != ConstantsConfig.MsgType.Talk
 						&& entity.getUnReadCount() > 0)
 					MsgBLL.setMsgHasRead(entity.getMsgType(), 0, 0);
 
 				// Types 2, 3 and 4 share one screen, which receives the type as the "msgType"
 				// extra to pick what it shows.
-				if (entity.getMsgType() == 3
-						|| entity.getMsgType() == 4
-						|| entity.getMsgType() == 2) {
+				if (entity.getMsgType() == ConstantsConfig.MsgType.Exam
+						|| entity.getMsgType() == ConstantsConfig.MsgType.Evel
+						|| entity.getMsgType() == ConstantsConfig.MsgType.Work) {
 					Intent intent = new Intent(TeacherNewMsgActivity.this,
 							OperationNoticeActivity.class);
 					intent.putExtra("msgType", entity.getMsgType());
 					startActivity(intent);
 
-				} else if (entity.getMsgType() == 1) // 个人消息
+				} else if (entity.getMsgType() == ConstantsConfig.MsgType.Talk) // 个人消息
 				{
 					// Only these fields of the recent entry are copied into the chat partner;
 					// ChatActivity reads it back from the "obj" extra.
@@ -172,15 +173,15 @@ public class TeacherNewMsgActivity extends MainBaseActivity implements
 
 					intent.putExtras(bundle);
 					startActivity(intent);
-				} else if (entity.getMsgType() == 0) {
+				} else if (entity.getMsgType() == ConstantsConfig.MsgType.Inform) {
 					Intent intent = new Intent(TeacherNewMsgActivity.this,
 							SchoolNoticeActivity.class);
 					startActivity(intent);
-				} else if (entity.getMsgType() == 5) {
+				} else if (entity.getMsgType() == ConstantsConfig.MsgType.Safe) {
 					Intent intent = new Intent(TeacherNewMsgActivity.this,
 							AlertNoticeActivity.class);
 					startActivity(intent);
-				} else if (entity.getMsgType() == 6) {
+				} else if (entity.getMsgType() == ConstantsConfig.MsgType.Course) {
 					Intent intent = new Intent(TeacherNewMsgActivity.this,
 							CourseDetailActivity.class);
 					startActivity(intent);

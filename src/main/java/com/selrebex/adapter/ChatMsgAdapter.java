@@ -26,6 +26,7 @@ import com.selrebex.activity.teacher.AssessDetailActivity;
 import com.selrebex.activity.teacher.ExamDetialActivity;
 import com.selrebex.activity.teacher.WorkDetailActivity;
 import com.selrebex.bll.MsgBLL;
+import com.selrebex.config.ConstantsConfig;
 import com.selrebex.image.SmartImageView;
 import com.selrebex.model.BaseAppData;
 import com.selrebex.model.Msg;
@@ -204,7 +205,7 @@ public class ChatMsgAdapter extends BaseAdapter {
         /***********************
          * 显示 类型
          *************/
-        if (msg.getMsgType() == 1) {//聊天信息
+        if (msg.getMsgType() == ConstantsConfig.MsgType.Talk) {//聊天信息
             viewHolder.item_talk_container.setVisibility(View.VISIBLE);
             viewHolder.item_other_container.setVisibility(View.GONE);
             viewHolder.item_othertip.setVisibility(View.GONE);
@@ -246,7 +247,7 @@ public class ChatMsgAdapter extends BaseAdapter {
             }
             /*3种聊天模式*/
             switch (msg.getContentType()) {
-                case 1:
+                case ConstantsConfig.Type_Text:
                     viewHolder.item_record_time.setVisibility(View.GONE);
                     viewHolder.item_chat.setVisibility(View.VISIBLE);
                     viewHolder.item_media_chat.setVisibility(View.GONE);
@@ -255,7 +256,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                     viewHolder.item_content.setText(ExpressionUtil.convertNormalStringToSpannableString(context,
                             msg.getMsgContent()), TextView.BufferType.SPANNABLE);
                     break;
-                case 2:
+                case ConstantsConfig.Type_Picture:
                     viewHolder.item_record_time.setVisibility(View.GONE);
                     viewHolder.item_chat.setVisibility(View.GONE);
                     viewHolder.item_media_chat.setVisibility(View.VISIBLE);
@@ -284,7 +285,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                         }
                     });
                     break;
-                case 4:
+                case ConstantsConfig.Type_Record:
                     viewHolder.item_record_time.setVisibility(View.VISIBLE);
                     viewHolder.item_chat.setVisibility(View.GONE);
                     viewHolder.item_media_chat.setVisibility(View.VISIBLE);
@@ -361,13 +362,13 @@ public class ChatMsgAdapter extends BaseAdapter {
             viewHolder.item_other_container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    // User type 0 opens a work, exam or assessment detail depending on message
-                    // type 2, 3 or 4, passing the whole Msg plus IsMsg=true. User type 2 opens
+                    // A teacher opens a work, exam or assessment detail depending on the message
+                    // type, passing the whole Msg plus IsMsg=true. A parent opens
                     // MsgDetailActivity by id. Any other combination does nothing.
                     switch (BaseAppData.getInstance().getUserInfo().getUserType()) {
-                        case 0:
+                        case ConstantsConfig.UserType.TEACHER:
                             switch (msg.getMsgType()) {
-                                case 2: {
+                                case ConstantsConfig.MsgType.Work: {
                                     Intent intent = new Intent();
                                     intent.setClass(mActivity, WorkDetailActivity.class);
                                     Bundle bundle = new Bundle();
@@ -377,7 +378,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                                     mActivity.startActivity(intent);
                                     break;
                                 }
-                                case 3: {
+                                case ConstantsConfig.MsgType.Exam: {
                                     Intent intent = new Intent();
                                     intent.setClass(mActivity, ExamDetialActivity.class);
                                     Bundle bundle = new Bundle();
@@ -387,7 +388,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                                     mActivity.startActivity(intent);
                                     break;
                                 }
-                                case 4: {
+                                case ConstantsConfig.MsgType.Evel: {
                                     Intent intent = new Intent();
                                     intent.setClass(mActivity, AssessDetailActivity.class);
                                     Bundle bundle = new Bundle();
@@ -399,7 +400,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                                 }
                             }
                             break;
-                        case 2: {
+                        case ConstantsConfig.UserType.PAEENT: {
                             Intent intent = new Intent();
                             intent.setClass(mActivity, MsgDetailActivity.class);
                             intent.putExtra("msgId", msg.getMsgId());
@@ -476,7 +477,7 @@ public class ChatMsgAdapter extends BaseAdapter {
         if (index == -1)
             return;
         Msg mMsg = mMsgList.get(index);
-        if (mMsg.getContentType() == 4) {
+        if (mMsg.getContentType() == ConstantsConfig.Type_Record) {
             boolean mMsgFlag = false;
             int visiblePosition = myListView.getFirstVisiblePosition();
             // The child index is the adapter position minus the first visible position, plus one.
@@ -486,10 +487,9 @@ public class ChatMsgAdapter extends BaseAdapter {
                 myHolder.item_image_content = (SmartImageView) view.findViewById(R.id.item_image_content);
                 myHolder.item_media_chat = (RelativeLayout) view.findViewById(R.id.item_media_chat);
                 myHolder.item_media_chat.setVisibility(View.VISIBLE);
-                Msg mMsg2 = mMsgList.get(index);
                 // An incoming message (isMySend 0) uses the left-hand playing images, and any
                 // other value uses the right-hand ones.
-                if (mMsg2.getIsMySend() == 0) {
+                if (mMsg.getIsMySend() == 0) {
                     mMsgFlag = true;
                 }
                 if (mMsgFlag) {

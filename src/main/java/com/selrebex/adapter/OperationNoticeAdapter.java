@@ -17,6 +17,7 @@ import com.selrebex.activity.ContactsInfoActivity;
 import com.selrebex.activity.R;
 import com.selrebex.activity.msg.ChatActivity;
 import com.selrebex.bll.MsgBLL;
+import com.selrebex.config.ConstantsConfig;
 import com.selrebex.image.SmartImageView;
 import com.selrebex.model.Msg;
 import com.selrebex.model.MsgAttach;
@@ -91,7 +92,7 @@ public class OperationNoticeAdapter extends BaseAdapter {
 		// Hidden first so a recycled row never shows the previous message's attachments. Only
 		// content type 5 with a non-null, non-empty list shows it again.
 		rlAttach.setVisibility(View.GONE);
-		if (item.getContentType() == 5) {
+		if (item.getContentType() == ConstantsConfig.Type_Picture_Record) {
 			List<MsgAttach> listAttach = MsgBLL.getMsgAttachList(item.getMsgId());
 			if (listAttach != null && listAttach.size() > 0) {
 				rlAttach.setVisibility(View.VISIBLE);

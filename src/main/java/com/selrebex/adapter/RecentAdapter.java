@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selrebex.activity.R;
+import com.selrebex.config.ConstantsConfig;
 import com.selrebex.image.SmartImageView;
 import com.selrebex.model.RecentMsg;
 import com.selrebex.utils.DateUtil;
@@ -101,7 +102,7 @@ public class RecentAdapter extends BaseAdapter {
 		String title = rms.getFullName();
 		// With isForPresident 1 the title and icon are fixed. Otherwise the sender name, a
 		// user-type suffix and the avatar are shown.
-		if (rms.getMsgType() == 1) {
+		if (rms.getMsgType() == ConstantsConfig.MsgType.Talk) {
 			if (rms.getIsForPresident() == 1) {
 				title = "校长信箱";
 				holder.item_msgtype.setVisibility(View.VISIBLE);
@@ -113,35 +114,35 @@ public class RecentAdapter extends BaseAdapter {
 				 holder.item_userface.setVisibility(View.VISIBLE);
 				 holder.item_userface.setImageUrl(rms.getFaceUrl(), R.drawable.mini_avatar, R.drawable.mini_avatar);
 			}
-		} else if (rms.getMsgType() == 4) {
+		} else if (rms.getMsgType() == ConstantsConfig.MsgType.Evel) {
 			title = "在校表现评价";
 
 			holder.item_msgtype.setVisibility(View.VISIBLE);
 			holder.item_userface.setVisibility(View.GONE);
 			holder.item_msgtype.setBackgroundResource(R.drawable.icon_school);
-		} else if (rms.getMsgType() == 3) {
+		} else if (rms.getMsgType() == ConstantsConfig.MsgType.Exam) {
 			title = "考试成绩";
 
 			holder.item_msgtype.setVisibility(View.VISIBLE);
 			holder.item_userface.setVisibility(View.GONE);
 			holder.item_msgtype.setBackgroundResource(R.drawable.icon_kao);
-		} else if (rms.getMsgType() == 2) {
+		} else if (rms.getMsgType() == ConstantsConfig.MsgType.Work) {
 			title = "布置作业";
 
 			holder.item_msgtype.setVisibility(View.VISIBLE);
 			holder.item_userface.setVisibility(View.GONE);
 			holder.item_msgtype.setBackgroundResource(R.drawable.icon_work);
-		} else if (rms.getMsgType() == 0) {
+		} else if (rms.getMsgType() == ConstantsConfig.MsgType.Inform) {
 			title = "通知公告";
 			holder.item_msgtype.setVisibility(View.VISIBLE);
 			holder.item_userface.setVisibility(View.GONE);
 			holder.item_msgtype.setBackgroundResource(R.drawable.icon_notice);
-		} else if (rms.getMsgType() == 5) {
+		} else if (rms.getMsgType() == ConstantsConfig.MsgType.Safe) {
 			title = "平安校园";
 			holder.item_msgtype.setVisibility(View.VISIBLE);
 			holder.item_userface.setVisibility(View.GONE);
 			holder.item_msgtype.setBackgroundResource(R.drawable.icon_safe);
-		} else if (rms.getMsgType() == 6) {
+		} else if (rms.getMsgType() == ConstantsConfig.MsgType.Course) {
 			title = "课程表更新";
 			// This writes into the list's own RecentMsg, so the stored message stays replaced
 			// after the row is drawn.

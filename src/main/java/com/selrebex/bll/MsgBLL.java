@@ -1,6 +1,7 @@
 package com.selrebex.bll;
 
 import com.selrebex.activity.AppApplication;
+import com.selrebex.config.ConstantsConfig;
 import com.selrebex.db.MsgAttachDB;
 import com.selrebex.db.MsgDB;
 import com.selrebex.db.RecentMsgDB;
@@ -130,9 +131,9 @@ public class MsgBLL {
 		recent.setFaceUrl(item.getFaceUrl());
 		recent.setFullName(item.getFullName());
 		recent.setIsForPresident(item.getIsForPresident());
-		if(item.getContentType() == 2) {
+		if(item.getContentType() == ConstantsConfig.Type_Picture) {
 			recent.setMessage("图片");
-		}else if(item.getContentType() == 4) {
+		}else if(item.getContentType() == ConstantsConfig.Type_Record) {
 			recent.setMessage("声音");
 		} else {
 			recent.setMessage(item.getMsgContent());
@@ -145,7 +146,7 @@ public class MsgBLL {
 		recent.setClassId(item.getClassId());
 		
 		//只保存单聊消息和收到的其他消息
-		if(item.getMsgType() == 1 || item.getIsMySend() == 0) { //我自己发出的非单聊消息，不保存
+		if(item.getMsgType() == ConstantsConfig.MsgType.Talk || item.getIsMySend() == 0) { //我自己发出的非单聊消息，不保存
 			int unreadMsgCount = MsgBLL.getUnReadMsgCount(item.getMsgType(), item.getUserId(), item.getIsForPresident());
 			recent.setUnReadCount(unreadMsgCount);
 			recentDB.saveRecent(recent);			
@@ -162,7 +163,7 @@ public class MsgBLL {
 	public static int getUnReadMsgCount(int msgType, int userId,int isForPresident) {
 		
 		MsgDB msgDB = AppApplication.getInstance().getMsgDB();
-		if(msgType==1){
+		if(msgType==ConstantsConfig.MsgType.Talk){
 			if(isForPresident == 1) {
 				return msgDB.getPresidentUnReadCount();
 			} else {
@@ -179,7 +180,7 @@ public class MsgBLL {
 	public static void removeRecentMsg(int msgType, int userId,int isForPresident) {
 		
 		RecentMsgDB recentDB = AppApplication.getInstance().getRecentDB();
-		if(msgType == 1) { //聊天
+		if(msgType == ConstantsConfig.MsgType.Talk) { //聊天
 			if(isForPresident == 1) {
 				recentDB.delPresidentRecent();
 			} else {
@@ -199,7 +200,7 @@ public class MsgBLL {
 	public static List<Msg> getMsgList(int msgType, int userId,int isForPresident){
 		
 		MsgDB msgDB = AppApplication.getInstance().getMsgDB();
-		if(msgType == 1) { //聊天
+		if(msgType == ConstantsConfig.MsgType.Talk) { //聊天
 			if(isForPresident == 1) {
 				return msgDB.getPrisidentMsgList();  //校长
 			} else {
@@ -221,7 +222,7 @@ public class MsgBLL {
 		
 		MsgDB msgDB = AppApplication.getInstance().getMsgDB();
 		
-		if(msgType == 1) {//聊天信息
+		if(msgType == ConstantsConfig.MsgType.Talk) {//聊天信息
 			if(isForPresident == 1) {
 				msgDB.updatePresidentMsgIsRead();
 			} else {
@@ -245,7 +246,7 @@ public class MsgBLL {
 	public static void clearRecentMsgUnReadCount(int msgType, int sendUserId,int isForPresident) {
 		
 		RecentMsgDB recentDB = AppApplication.getInstance().getRecentDB();
-		if(msgType == 1) { //聊天信息
+		if(msgType == ConstantsConfig.MsgType.Talk) { //聊天信息
 			if(isForPresident == 1) {
 				recentDB.clearPresidentMsgUnReadCount();
 			} else {
@@ -289,60 +290,60 @@ public class MsgBLL {
 	public static String getWorkEvelMsg(Msg msg,int talkUserId) {
 		String reslut = "";
 		switch(BaseAppData.getInstance().getUserInfo().getUserType()) {
-			case 0:
+			case ConstantsConfig.UserType.TEACHER:
 			{
 				WorkEvalRecUser recUser = getWorkEvelRecUser(msg.getMsgId(), talkUserId);
 				if(recUser == null)
 				{
-					if(msg.getMsgType() == 2) {
+					if(msg.getMsgType() == ConstantsConfig.MsgType.Work) {
 						reslut = "我布置了一份作业";
-					} else if(msg.getMsgType() == 4) {
+					} else if(msg.getMsgType() == ConstantsConfig.MsgType.Evel) {
 						reslut = "我评价了您的孩子";
-					} else if(msg.getMsgType() == 3) {
+					} else if(msg.getMsgType() == ConstantsConfig.MsgType.Exam) {
 						reslut = "我公布了考试成绩";	
 					}
 					break;
 				}
 				
-				if(recUser.recUserType == 2) //单个学生，收件人观察员
+				if(recUser.recUserType == ConstantsConfig.UserType.PAEENT) //单个学生，收件人观察员
 				{
-					if(msg.getMsgType() == 2) {
+					if(msg.getMsgType() == ConstantsConfig.MsgType.Work) {
 						reslut = "我布置了一份作业给"+recUser.refStuFullName;
-					} else if(msg.getMsgType() == 4) {
+					} else if(msg.getMsgType() == ConstantsConfig.MsgType.Evel) {
 						reslut = "我评价了"+recUser.refStuFullName;
-					} else if(msg.getMsgType() == 3) {
+					} else if(msg.getMsgType() == ConstantsConfig.MsgType.Exam) {
 						reslut = "我公布了"+recUser.refStuFullName+"的考试成绩";	
 					}					
 				}
-				else if(recUser.recUserType == 1) //单个学生，通知本人
+				else if(recUser.recUserType == ConstantsConfig.UserType.STUDENT) //单个学生，通知本人
 				{
-					if(msg.getMsgType() == 2) {
+					if(msg.getMsgType() == ConstantsConfig.MsgType.Work) {
 						reslut = "我布置了一份作业给你";
-					} else if(msg.getMsgType() == 4) {
+					} else if(msg.getMsgType() == ConstantsConfig.MsgType.Evel) {
 						reslut = "我评价了你";
-					} else if(msg.getMsgType() == 3) {
+					} else if(msg.getMsgType() == ConstantsConfig.MsgType.Exam) {
 						reslut = "我公布了你的考试成绩";	
 					}	
 				}
 				else
 				{
-					if(msg.getMsgType() == 2) {
+					if(msg.getMsgType() == ConstantsConfig.MsgType.Work) {
 						reslut = "我布置了一份作业";
-					} else if(msg.getMsgType() == 4) {
+					} else if(msg.getMsgType() == ConstantsConfig.MsgType.Evel) {
 						reslut = "我评价了您的孩子";
-					} else if(msg.getMsgType() == 3) {
+					} else if(msg.getMsgType() == ConstantsConfig.MsgType.Exam) {
 						reslut = "我公布了考试成绩";	
 					}	
 				}
 			}
 			break;
-			case 2:
+			case ConstantsConfig.UserType.PAEENT:
 			{
-				if(msg.getMsgType() == 2) {
+				if(msg.getMsgType() == ConstantsConfig.MsgType.Work) {
 					reslut = msg.getFullName()+"老师布置了一份作业";
-				} else if(msg.getMsgType() == 4) {
+				} else if(msg.getMsgType() == ConstantsConfig.MsgType.Evel) {
 					reslut = msg.getFullName()+"老师评价了您的孩子";
-				} else if(msg.getMsgType() == 3) {
+				} else if(msg.getMsgType() == ConstantsConfig.MsgType.Exam) {
 					reslut = msg.getFullName()+"老师公布了考试成绩";	
 				}
 				break;
@@ -410,7 +411,7 @@ public class MsgBLL {
 		msg.setFaceUrl(json.getString("MsgUserFace"));
 		msg.setIsMySend(json.getInt("IsMySend"));
 		msg.setIsRead(json.getInt("IsRead"));
-		msg.setContentType(1);
+		msg.setContentType(ConstantsConfig.Type_Text);
 		msg.setOwnId(BaseAppData.getInstance().getUserInfo().getUserId());
 		msg.setUserType(json.getInt("MsgUserType"));
 		msg.setIsForPresident(json.getInt("IsForPresident"));
@@ -421,14 +422,14 @@ public class MsgBLL {
 			
 			//单聊时把msg表里的内容改为对应Image/Voice显示URL
 			JSONArray jsArray = json.getJSONArray("AttachList");
-			if(msg.getMsgType() == 1) { //1代表单聊
+			if(msg.getMsgType() == ConstantsConfig.MsgType.Talk) { //单聊
                 JSONObject jsAttach = jsArray.getJSONObject(0);
-                int contentType = jsAttach.getInt("AttachType");
-                if(contentType == 1) {
-                    msg.setContentType(2);
+                int attachType = jsAttach.getInt("AttachType");
+                if(attachType == ConstantsConfig.AttachType.Picture) {
+                    msg.setContentType(ConstantsConfig.Type_Picture);
                     msg.setMsgContent(jsAttach.getString("AttachThumnailUrl"));
                 } else {
-                    msg.setContentType(4);
+                    msg.setContentType(ConstantsConfig.Type_Record);
                     msg.setMsgContent(jsAttach.getString("AttachDownUrl"));
                 }				
 				
@@ -436,7 +437,7 @@ public class MsgBLL {
     			parseMsgAttachAndSaveToDB(jsAttach);
 				
 			} else {
-				msg.setContentType(5);
+				msg.setContentType(ConstantsConfig.Type_Picture_Record);
 				
 				//无论是教务/成绩/作业，全部保存表里面
 				for(int i=0;i<jsArray.length();i++){

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.selrebex.config.ConstantsConfig;
 import com.selrebex.model.BaseAppData;
 import com.selrebex.model.RecentMsg;
 
@@ -30,7 +31,7 @@ public class RecentMsgDB {
 	 */
 	public void saveRecent(RecentMsg item){
 			//判断是不是即时聊天消息:msgType=1为聊天消息
-			if(item.getMsgType()==1)
+			if(item.getMsgType()==ConstantsConfig.MsgType.Talk)
 			{
 				//判断是不是发给园长的消息:1表示是发给园长的
 				if(item.getIsForPresident()==1)

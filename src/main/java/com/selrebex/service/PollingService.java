@@ -18,6 +18,7 @@ import com.selrebex.bll.Api;
 import com.selrebex.bll.IApiCallBack;
 import com.selrebex.bll.MsgBLL;
 import com.selrebex.config.AppConfig;
+import com.selrebex.config.ConstantsConfig;
 import com.selrebex.model.BaseAppData;
 import com.selrebex.model.Msg;
 import com.selrebex.utils.PreferencesUtils;
@@ -66,7 +67,7 @@ public class PollingService extends Service {
 			public void onFailure(Throwable error) {
 				mIsPolling = false;
 			}
-		}, true, MsgBLL.getMaxMsgID(), 0, 0, 1, 0, 0);// 新消息，按 MsgId 升序
+		}, true, MsgBLL.getMaxMsgID(), 0, ConstantsConfig.MsgQuery.New, ConstantsConfig.MsgOrder.Asc, 0, 0);// 新消息，按 MsgId 升序
 	}
 
 	private void onGetNewMsg(List<Msg> msgList) {
@@ -123,9 +124,9 @@ public class PollingService extends Service {
 		}
 
 		String content = msg.getMsgContent();
-		if (msg.getContentType() == 2) {
+		if (msg.getContentType() == ConstantsConfig.Type_Picture) {
 			content = "图片";
-		} else if (msg.getContentType() == 4) {
+		} else if (msg.getContentType() == ConstantsConfig.Type_Record) {
 			content = "声音";
 		}
 		// 点击通知回到应用

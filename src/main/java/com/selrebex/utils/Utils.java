@@ -1,5 +1,7 @@
 package com.selrebex.utils;
 
+import com.selrebex.config.ConstantsConfig;
+
 /**
  * 通用工具
  */
@@ -10,11 +12,11 @@ public class Utils {
 	 */
 	public static String GetUserType(int userType) {
 		switch (userType) {
-		case 0:
+		case ConstantsConfig.UserType.TEACHER:
 			return "老师";
-		case 1:
+		case ConstantsConfig.UserType.STUDENT:
 			return "同学";
-		case 2:
+		case ConstantsConfig.UserType.PAEENT:
 			return "家长";
 		default:
 			return "";

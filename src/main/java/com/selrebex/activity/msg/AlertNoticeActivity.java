@@ -16,6 +16,7 @@ import com.selrebex.adapter.AlertNoticeAdapter;
 import com.selrebex.bll.Api;
 import com.selrebex.bll.IApiCallBack;
 import com.selrebex.bll.MsgBLL;
+import com.selrebex.config.ConstantsConfig;
 import com.selrebex.model.Msg;
 import com.selrebex.widget.XListView;
 
@@ -88,7 +89,7 @@ public class AlertNoticeActivity extends BaseActivity implements
 	private void initData() {
 		// Rebuilds the list and adapter from local storage on every call, so messages saved by
 		// GetMsgFromServer appear only after this runs again.
-		mMsgList = MsgBLL.getMsgList(5, 0, 0);// 平安校园
+		mMsgList = MsgBLL.getMsgList(ConstantsConfig.MsgType.Safe, 0, 0);// 平安校园
 		if (mMsgList.size() > 0) {
 			mAdapter = new AlertNoticeAdapter(this, mMsgList);
 			mListView.setAdapter(mAdapter);
@@ -155,11 +156,11 @@ public class AlertNoticeActivity extends BaseActivity implements
 	}
 
 	private void GetMsgFromServer() {
-		// A refresh sends the newest id with 0 and 0; a load-more sends the oldest id with 1 and
-		// 1. The fixed type 5 matches the local read in initData.
+		// A refresh sends the newest id, a load-more the oldest. The fixed type matches the local
+		// read in initData.
 		int msgid = isRefresh ? lastRefreshMsgId : lastLoadMoreMsgId;
-		int getNext = isRefresh ? 0 : 1;
-		int msgdir = isRefresh ? 0 : 1;
+		int getNext = isRefresh ? ConstantsConfig.MsgQuery.New : ConstantsConfig.MsgQuery.Old;
+		int msgdir = isRefresh ? ConstantsConfig.MsgOrder.Desc : ConstantsConfig.MsgOrder.Asc;
 		Api.getMyMsgList(new IApiCallBack() {
 
 			@Override
@@ -171,9 +172,9 @@ public class AlertNoticeActivity extends BaseActivity implements
 					for (Msg msg : list) {
 						MsgBLL.saveMsg(msg);
 					}
-					Message md = Message.obtain();
-					md.what = GetDataSuc;
-					messageHandler.sendMessage(md);
+					Message message = Message.obtain();
+					message.what = GetDataSuc;
+					messageHandler.sendMessage(message);
 				}
 				onLoad();
 			}
@@ -187,7 +188,7 @@ public class AlertNoticeActivity extends BaseActivity implements
 				onLoad();
 			}
 
-		}, false, msgid, 5, getNext, msgdir, 0, 0);
+		}, false, msgid, ConstantsConfig.MsgType.Safe, getNext, msgdir, 0, 0);
 	}
 
 	private void onLoad() {

@@ -85,6 +85,7 @@ import java.util.Set;
 
 import org.json.JSONObject;
 import com.selrebex.config.AppConfig;
+import com.selrebex.config.ConstantsConfig;
 
 public class ChatActivity extends ChatBaseActivity implements
 		IXListViewListener {
@@ -150,7 +151,7 @@ public class ChatActivity extends ChatBaseActivity implements
 		initView();
 		initFacePage();
 		// 把该聊天对象的消息置为已读
-		MsgBLL.setMsgHasRead(1, talkUser.getUserId(), isForPresident);
+		MsgBLL.setMsgHasRead(ConstantsConfig.MsgType.Talk, talkUser.getUserId(), isForPresident);
 	}
 
 	private void initView() {
@@ -463,7 +464,7 @@ public class ChatActivity extends ChatBaseActivity implements
    
 	private List<Msg> getMsgList() {
 		List<Msg> myArrayList = new ArrayList<Msg>();
-		List<Msg> list = MsgBLL.getMsgList(1, talkUser.getUserId(),
+		List<Msg> list = MsgBLL.getMsgList(ConstantsConfig.MsgType.Talk, talkUser.getUserId(),
 				isForPresident);
 		// Reset so that with no received message in the list, 0 is sent as the parent message id.
 		recentRecMsgId = 0; // 最新一条接收消息记录清零
@@ -547,14 +548,14 @@ public class ChatActivity extends ChatBaseActivity implements
 	public void addRecordContent(String filePath) {
 		if (!filePath.equals("")) {
 			showRequestDialog("正在发送...");
-			sendAttachMsg(filePath, 4, "");
+			sendAttachMsg(filePath, ConstantsConfig.Type_Record, "");
 		}
 	}
 
 	public void addPicContent(String filePath) {
 		if (!filePath.equals("")) {
 			showRequestDialog("正在发送...");
-			sendAttachMsg(filePath, 2, "");
+			sendAttachMsg(filePath, ConstantsConfig.Type_Picture, "");
 		}
 	}
 
@@ -571,7 +572,7 @@ public class ChatActivity extends ChatBaseActivity implements
 		msg.setIsMySend(1);
 		msg.setIsRead(1);
 		msg.setMsgContent(content);
-		msg.setMsgType(1);
+		msg.setMsgType(ConstantsConfig.MsgType.Talk);
 		msg.setNickName(talkUser.getNickname());
 		msg.setUserId(talkUser.getUserId());
 		msg.setOwnId(BaseAppData.getInstance().getUserInfo().getUserId());
@@ -747,7 +748,7 @@ public class ChatActivity extends ChatBaseActivity implements
 			public void onFailure(Throwable error) {
 				onLoad();
 			}
-		}, false, lastRefreshMsgId, 1, 1, 0, talkUser.getUserId(),
+		}, false, lastRefreshMsgId, ConstantsConfig.MsgType.Talk, ConstantsConfig.MsgQuery.Old, ConstantsConfig.MsgOrder.Desc, talkUser.getUserId(),
 				isForPresident);
 	}
 
@@ -765,10 +766,10 @@ public class ChatActivity extends ChatBaseActivity implements
 			for (int i = 0; i < msgList.size(); i++) {
 				Msg msg = msgList.get(i);
 				// 是否为当前聊天消息
-				boolean isCurTalkMsg = (msg.getMsgType() == 1 && msg
+				boolean isCurTalkMsg = (msg.getMsgType() == ConstantsConfig.MsgType.Talk && msg
 						.getUserId() == talkUser.getUserId()) ? true : false;
 				// 当前是否和校长聊天
-				boolean isForPresidentMsg = (msg.getMsgType() == 1
+				boolean isForPresidentMsg = (msg.getMsgType() == ConstantsConfig.MsgType.Talk
 						&& isForPresident == 1 && msg.getIsForPresident() == isForPresident) ? true
 						: false;
 				// 判断是未读消息
@@ -786,17 +787,17 @@ public class ChatActivity extends ChatBaseActivity implements
 					// still count toward reloading this list.
 					switch (BaseAppData.getInstance().getUserInfo()
 							.getUserType()) {
-					case 0:
+					case ConstantsConfig.UserType.TEACHER:
 						if (isForPresident == 0) {
-							if (talkUser.getUserType() != 0
+							if (talkUser.getUserType() != ConstantsConfig.UserType.TEACHER
 									&& MsgBLL.isWorkEvelMsgHasSend(
 											msg.getMsgId(), talkUser.getUserId()))
 								talkMsgCount++;
 						}
 						break;
-					case 2:
-						if (msg.getMsgType() == 4 || msg.getMsgType() == 2
-								|| msg.getMsgType() == 3) {
+					case ConstantsConfig.UserType.PAEENT:
+						if (msg.getMsgType() == ConstantsConfig.MsgType.Evel || msg.getMsgType() == ConstantsConfig.MsgType.Work
+								|| msg.getMsgType() == ConstantsConfig.MsgType.Exam) {
 							talkMsgCount++;
 						}
 					}
@@ -816,7 +817,7 @@ public class ChatActivity extends ChatBaseActivity implements
 		// The server is told about read messages only when this chat actually received unread
 		// ones.
 		if (talkUnReadMsgCount > 0) {
-			Api.notifyServerMsgHasRead(1, talkUser.getUserId(), isForPresident);
+			Api.notifyServerMsgHasRead(ConstantsConfig.MsgType.Talk, talkUser.getUserId(), isForPresident);
 		}
 		if (otherUnReadMsgCount > 0) {
 			MsgBLL.notifyMsgTotalUnreadCountChanged();
@@ -950,7 +951,7 @@ public class ChatActivity extends ChatBaseActivity implements
 								int msgId = msgObj.getInt("MsgId");
 								if (msgId > 0) {
 									// 信息入库成功再存入本地数据库
-									saveSendMsg(msgId, 1, MsgContent);
+									saveSendMsg(msgId, ConstantsConfig.Type_Text, MsgContent);
 									// 直接刷新消息列表
 									message.what = 1;
 									messageHandler.sendMessage(message);

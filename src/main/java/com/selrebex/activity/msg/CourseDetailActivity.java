@@ -19,6 +19,7 @@ import com.selrebex.activity.BaseActivity;
 import com.selrebex.activity.R;
 import com.selrebex.android.GestureImageView;
 import com.selrebex.bll.MsgBLL;
+import com.selrebex.config.ConstantsConfig;
 import com.selrebex.model.Msg;
 import com.selrebex.model.MsgAttach;
 
@@ -58,7 +59,7 @@ public class CourseDetailActivity extends BaseActivity {
 
 	private void initData() {
 		/**课程表**/
-		List<Msg> dbMsgList = MsgBLL.getMsgList(6, 0, 0);
+		List<Msg> dbMsgList = MsgBLL.getMsgList(ConstantsConfig.MsgType.Course, 0, 0);
 
 		// 多个班级课程表去重显示
 		for (Msg msg : dbMsgList) {

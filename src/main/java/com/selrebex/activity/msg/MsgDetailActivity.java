@@ -12,6 +12,7 @@ import com.selrebex.activity.BaseActivity;
 import com.selrebex.activity.R;
 import com.selrebex.adapter.AttachAdapter;
 import com.selrebex.bll.MsgBLL;
+import com.selrebex.config.ConstantsConfig;
 import com.selrebex.image.SmartImageView;
 import com.selrebex.model.Msg;
 import com.selrebex.model.MsgAttach;
@@ -50,9 +51,9 @@ public class MsgDetailActivity extends BaseActivity {
 		mTitle = (TextView) findViewById(R.id.ope_title);
 		// Type 2 and type 3 get their own titles. Every other type falls to the third title, the
 		// same mapping as OperationNoticeActivity.
-		if (mMsg.getMsgType() == 2) {
+		if (mMsg.getMsgType() == ConstantsConfig.MsgType.Work) {
 			mTitle.setText("作业通知");
-		} else if (mMsg.getMsgType() == 3) {
+		} else if (mMsg.getMsgType() == ConstantsConfig.MsgType.Exam) {
 			mTitle.setText("考试成绩");
 		} else {
 			mTitle.setText("在校表现评价");
@@ -98,7 +99,7 @@ public class MsgDetailActivity extends BaseActivity {
 
 		//显示附件
 		rlAttach.setVisibility(View.GONE);
-		if (mMsg.getContentType() == 5) {
+		if (mMsg.getContentType() == ConstantsConfig.Type_Picture_Record) {
 			List<MsgAttach> attachList = MsgBLL
 					.getMsgAttachList(mMsg.getMsgId());
 			if (attachList != null && attachList.size() > 0) {

@@ -15,6 +15,7 @@ import com.selrebex.adapter.OperationNoticeAdapter;
 import com.selrebex.bll.Api;
 import com.selrebex.bll.IApiCallBack;
 import com.selrebex.bll.MsgBLL;
+import com.selrebex.config.ConstantsConfig;
 import com.selrebex.model.Msg;
 import com.selrebex.widget.XListView;
 
@@ -29,7 +30,7 @@ public class OperationNoticeActivity extends BaseActivity implements
 	public static final int GetDataSuc = 1;
 
 	private List<Msg> mMsgList;
-	private int mMsgType = -1;// 区分是作业还是考试
+	private int mMsgType = ConstantsConfig.MsgType.Undefined;// 区分是作业还是考试
 	private TextView mTitle;
 	private XListView mListView;
 	private TextView mEmpty;
@@ -46,9 +47,9 @@ public class OperationNoticeActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.operation_activity);
 		AppApplication.getInstance().addActivity(this);
-		// Defaults to type 2 when the intent carries no msgType. The value picks the title, the
+		// Defaults to homework when the intent carries no msgType. The value picks the title, the
 		// local query and the server request.
-		mMsgType = this.getIntent().getIntExtra("msgType", 2);
+		mMsgType = this.getIntent().getIntExtra("msgType", ConstantsConfig.MsgType.Work);
 		initView();
 		initData();
 	}
@@ -56,9 +57,9 @@ public class OperationNoticeActivity extends BaseActivity implements
 	private void initView() {
 		mEmpty = (TextView) findViewById(R.id.empty);
 		mTitle = (TextView) findViewById(R.id.ope_title);
-		if (mMsgType == 2) {
+		if (mMsgType == ConstantsConfig.MsgType.Work) {
 			mTitle.setText("作业通知");
-		} else if (mMsgType == 3) {
+		} else if (mMsgType == ConstantsConfig.MsgType.Exam) {
 			mTitle.setText("考试成绩");
 		} else {
 			mTitle.setText("在校表现评价");
@@ -150,11 +151,10 @@ public class OperationNoticeActivity extends BaseActivity implements
 	}
 
 	private void GetMsgFromServer() {
-		// A refresh sends the newest id with 0 and 0; a load-more sends the oldest id with 1 and
-		// 1. Both ask for the same mMsgType.
+		// A refresh sends the newest id, a load-more the oldest. Both ask for the same mMsgType.
 		int msgid = isRefresh ? lastRefreshMsgId : lastLoadMoreMsgId;
-		int getNext = isRefresh ? 0 : 1;
-		int msgdir = isRefresh ? 0 : 1;
+		int getNext = isRefresh ? ConstantsConfig.MsgQuery.New : ConstantsConfig.MsgQuery.Old;
+		int msgdir = isRefresh ? ConstantsConfig.MsgOrder.Desc : ConstantsConfig.MsgOrder.Asc;
 		Api.getMyMsgList(new IApiCallBack() {
 
 			@Override
@@ -166,9 +166,9 @@ public class OperationNoticeActivity extends BaseActivity implements
 					for (Msg msg : list) {
 						MsgBLL.saveMsg(msg);
 					}
-					Message md = Message.obtain();
-					md.what = GetDataSuc;
-					messageHandler.sendMessage(md);
+					Message message = Message.obtain();
+					message.what = GetDataSuc;
+					messageHandler.sendMessage(message);
 				}
 				onLoad();
 			}

@@ -17,6 +17,7 @@ import com.selrebex.adapter.SchoolNoticeAdapter;
 import com.selrebex.bll.Api;
 import com.selrebex.bll.IApiCallBack;
 import com.selrebex.bll.MsgBLL;
+import com.selrebex.config.ConstantsConfig;
 import com.selrebex.model.Msg;
 import com.selrebex.widget.XListView;
 
@@ -78,7 +79,7 @@ public class SchoolNoticeActivity extends BaseActivity implements XListView.IXLi
 
 	private void initData()
 	{
-		mMsgList = MsgBLL.getMsgList(0, 0, 0);
+		mMsgList = MsgBLL.getMsgList(ConstantsConfig.MsgType.Inform, 0, 0);
 		if(mMsgList.size()>0)
 		{
 			mAdapter = new SchoolNoticeAdapter(this, mMsgList);
@@ -150,8 +151,8 @@ public class SchoolNoticeActivity extends BaseActivity implements XListView.IXLi
 	private void GetMsgFromServer()
 	{
 		int MsgId = isRefresh?lastRefreshMsgId:lastLoadMoreMsgId;
-		int End = isRefresh?0:1;
-		int Type = isRefresh?0:1;
+		int getNext = isRefresh?ConstantsConfig.MsgQuery.New:ConstantsConfig.MsgQuery.Old;
+		int msgdir = isRefresh?ConstantsConfig.MsgOrder.Desc:ConstantsConfig.MsgOrder.Asc;
 		Api.getMyMsgList(new IApiCallBack() {
 			
 			@Override
@@ -178,7 +179,7 @@ public class SchoolNoticeActivity extends BaseActivity implements XListView.IXLi
 			public void onFailure(Throwable error) {
 				onLoad();
 			}
-		}, false, MsgId, 0, End, Type,0,0);
+		}, false, MsgId, ConstantsConfig.MsgType.Inform, getNext, msgdir,0,0);
 	}
 
 	private void onLoad() 

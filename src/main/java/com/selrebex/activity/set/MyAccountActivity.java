@@ -38,6 +38,7 @@ import java.util.Date;
 
 import org.json.JSONObject;
 import com.selrebex.config.AppConfig;
+import com.selrebex.config.ConstantsConfig;
 
 public class MyAccountActivity extends BaseActivity {
 	private static final int CAMERA_WITH_DATA = 0;
@@ -89,7 +90,7 @@ public class MyAccountActivity extends BaseActivity {
 		mMyface.setImageUrl(BaseAppData.getInstance().getUserInfo()
 				.getUserFace(), R.drawable.mini_avatar,
 				R.drawable.mini_avatar);
-		if (BaseAppData.getInstance().getUserInfo().getUserType() == 2) {
+		if (BaseAppData.getInstance().getUserInfo().getUserType() == ConstantsConfig.UserType.PAEENT) {
 			String strChildren = BaseAppData.getInstance().getUserInfo()
 					.getChildren();
 			if (strChildren != null && !strChildren.equals("")

@@ -504,7 +504,7 @@ public class AssessDetailActivity extends BaseActivity{
 		msg.setIsRead(1);
 		msg.setRefStudents(RefStudents);
 		msg.setOwnId(BaseAppData.getInstance().getUserInfo().getUserId());
-		msg.setMsgType(4);
+		msg.setMsgType(ConstantsConfig.MsgType.Evel);
 		msg.setMsgContent(mWorkContent.getText().toString());
 		msg.setMsgTime(DateUtil.getCurrentDateTime());
 		msg.setClassId(mClassId);
@@ -516,7 +516,7 @@ public class AssessDetailActivity extends BaseActivity{
     	if(!content.equals(""))
     	{
     		MsgAttach model=new MsgAttach();
-			model.attachType=1;
+			model.attachType=ConstantsConfig.AttachType.Picture;
 			model.attachThumnailUrl=content;
 			model.attachDownUrl=content;
 			mAttachlist.add(model);
@@ -527,7 +527,7 @@ public class AssessDetailActivity extends BaseActivity{
     	if(!content.equals(""))
     	{
     		MsgAttach model=new MsgAttach();
-			model.attachType=2;
+			model.attachType=ConstantsConfig.AttachType.Sound;
 			model.attachThumnailUrl=content;
 			model.attachDownUrl=content;
 			mAttachlist.add(model);

@@ -16,6 +16,7 @@ import com.selrebex.adapter.TeacherAssessAdapter;
 import com.selrebex.bll.Api;
 import com.selrebex.bll.IApiCallBack;
 import com.selrebex.bll.MsgBLL;
+import com.selrebex.config.ConstantsConfig;
 import com.selrebex.model.Msg;
 import com.selrebex.widget.XListView;
 
@@ -91,7 +92,7 @@ public class AssessListActivity extends BaseActivity implements
 	}
 
 	private void initData() {
-		mMsgList = MsgBLL.getMsgList(4, 0, 0);
+		mMsgList = MsgBLL.getMsgList(ConstantsConfig.MsgType.Evel, 0, 0);
 		assessAdapter = new TeacherAssessAdapter(this, mMsgList);
 		mListView.setAdapter(assessAdapter);
 		setXListViewPositon();
@@ -151,11 +152,11 @@ public class AssessListActivity extends BaseActivity implements
 	}
 
 	private void GetMsgFromServer() {
-		// Refresh sends the newest id with direction 0 and start 0, while load-more sends the
-		// oldest id with 1 and 1. With ids 7, 3 and 9, refresh anchors on 9 and load-more on 3.
+		// Refresh sends the newest id with the newest messages in descending order, while load-more
+		// sends the oldest id with the older ones in ascending order. With ids 7, 3 and 9, refresh anchors on 9 and load-more on 3.
 		int msgId = isRefresh ? lastRefreshMsgId : lastLoadMoreMsgId;
-		int start = isRefresh ? 0 : 1;
-		int direction = isRefresh ? 0 : 1;
+		int getNext = isRefresh ? ConstantsConfig.MsgQuery.New : ConstantsConfig.MsgQuery.Old;
+		int msgdir = isRefresh ? ConstantsConfig.MsgOrder.Desc : ConstantsConfig.MsgOrder.Asc;
 		Api.getMyMsgList(new IApiCallBack() {
 
 			@Override
@@ -169,8 +170,8 @@ public class AssessListActivity extends BaseActivity implements
 				// An empty reply saves nothing and skips the reload, but onLoad below still clears
 				// both spinners.
 				if (myMsgList.size() > 0) {
-					for (Msg Msg : myMsgList) {
-						MsgBLL.saveMsg(Msg);
+					for (Msg msg : myMsgList) {
+						MsgBLL.saveMsg(msg);
 					}
 					// The reload goes through messageHandler, which is bound to the looper
 					// captured in setHandler.
@@ -185,14 +186,13 @@ public class AssessListActivity extends BaseActivity implements
 			public void onFailure(Throwable error) {
 				onLoad();
 			}
-		}, false, msgId, 4, direction, start, 0, 0);
+		}, false, msgId, ConstantsConfig.MsgType.Evel, getNext, msgdir, 0, 0);
 	}
 
 	private void onLoad() {
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
-		String tempTime = "刚刚";
-		mListView.setRefreshTime(tempTime);
+		mListView.setRefreshTime("刚刚");
 	}
 
 	class MessageHandler extends Handler {

@@ -552,7 +552,7 @@ public class WorkDetailActivity  extends BaseActivity {
 			msg.setIsRead(1);
 			msg.setRefStudents(RefStudents);
 			msg.setOwnId(BaseAppData.getInstance().getUserInfo().getUserId());
-			msg.setMsgType(2);
+			msg.setMsgType(ConstantsConfig.MsgType.Work);
 			msg.setMsgContent(mWorkContent.getText().toString());
 			msg.setMsgTime(DateUtil.getCurrentDateTime());
 			msg.setClassId(mClassId);
@@ -567,7 +567,7 @@ public class WorkDetailActivity  extends BaseActivity {
 		public void addPicContent(String content) {
 			if (!content.equals("")) {
 				MsgAttach model = new MsgAttach();
-				model.attachType = 1;
+				model.attachType = ConstantsConfig.AttachType.Picture;
 				model.attachThumnailUrl = content;
 				model.attachDownUrl = content;
 				mAttachlist.add(model);
@@ -581,7 +581,7 @@ public class WorkDetailActivity  extends BaseActivity {
 		public void addRecordContent(String content) {
 			if (!content.equals("")) {
 				MsgAttach model = new MsgAttach();
-				model.attachType = 2;
+				model.attachType = ConstantsConfig.AttachType.Sound;
 				model.attachThumnailUrl = content;
 				model.attachDownUrl = content;
 				mAttachlist.add(model);

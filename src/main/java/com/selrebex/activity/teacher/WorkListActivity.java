@@ -16,6 +16,7 @@ import com.selrebex.adapter.TeacherWorkAdapter;
 import com.selrebex.bll.Api;
 import com.selrebex.bll.IApiCallBack;
 import com.selrebex.bll.MsgBLL;
+import com.selrebex.config.ConstantsConfig;
 import com.selrebex.model.Msg;
 import com.selrebex.widget.XListView;
 
@@ -104,7 +105,7 @@ public class WorkListActivity extends BaseActivity implements XListView.IXListVi
 	}
 
 	private void initData() {		
-		mMsgList = MsgBLL.getMsgList(2,
+		mMsgList = MsgBLL.getMsgList(ConstantsConfig.MsgType.Work,
 				0, 0);
 		workAdapter = new TeacherWorkAdapter(this, mMsgList);
 		mListView.setAdapter(workAdapter);
@@ -168,11 +169,11 @@ public class WorkListActivity extends BaseActivity implements XListView.IXListVi
 	}
 
 	private void GetMsgFromServer() {
-		// A refresh starts from the newest id and a load-more from the oldest; order and topCount
+		// A refresh starts from the newest id and a load-more from the oldest; getNext and msgdir
 		// switch with the mode.
 		int gotoMsgId = isRefresh ? lastRefreshMsgId : lastLoadMoreMsgId;
-		int order = isRefresh ? 0 : 1;
-		int topCount = isRefresh ? 0 : 1;
+		int getNext = isRefresh ? ConstantsConfig.MsgQuery.New : ConstantsConfig.MsgQuery.Old;
+		int msgdir = isRefresh ? ConstantsConfig.MsgOrder.Desc : ConstantsConfig.MsgOrder.Asc;
 		Api.getMyMsgList(new IApiCallBack() {
 
 			public void onStart() {
@@ -188,7 +189,7 @@ public class WorkListActivity extends BaseActivity implements XListView.IXListVi
 						MsgBLL.saveMsg(model);
 					}				
 					Message message = Message.obtain();
-					message.what = 1;
+					message.what = GetDataSuc;
 					messageHandler.sendMessage(message);
 				}
 				// The indicators are stopped on every outcome, including an empty reply or a
@@ -200,7 +201,7 @@ public class WorkListActivity extends BaseActivity implements XListView.IXListVi
 				onLoad();
 			}
 
-		}, false, gotoMsgId, 2, order, topCount, 0, 0);
+		}, false, gotoMsgId, ConstantsConfig.MsgType.Work, getNext, msgdir, 0, 0);
 	}
 
 	private void onLoad() {
@@ -239,7 +240,7 @@ public class WorkListActivity extends BaseActivity implements XListView.IXListVi
 		}
 
 		public void handleMessage(Message msg) {
-			if (msg.what == 1) {
+			if (msg.what == GetDataSuc) {
 				initData();
 			}
 		}
