@@ -50,7 +50,7 @@ public class CampusSafeActivity extends MainBaseActivity {
 	private final Handler handler = new Handler();
 	private User mCurUser = new User();
 	private int stuIndex = 0;
-	private int x;
+	private int markerHeight;
 	/**
 	 * 每隔10秒后台自动更新坐标的方法
 	 * */
@@ -93,12 +93,12 @@ public class CampusSafeActivity extends MainBaseActivity {
 		mMapController.enableClick(true);
 		mMapController.setZoom(ConstantsConfig.ZoomLevel);
 		mMarket = getResources().getDrawable(R.drawable.icon_gcoding);
-		x = mMarket.getIntrinsicHeight();
+		markerHeight = mMarket.getIntrinsicHeight();
 		getParentStuAndBusData();
 		mPopView = super.getLayoutInflater().inflate(R.layout.custom_map_view,
 				null);
 		mapView.addView(mPopView, new MapView.LayoutParams(
-				MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, 0, -x,
+				MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, 0, -markerHeight,
 				MapView.LayoutParams.BOTTOM_CENTER));
 		mPopView.setVisibility(View.GONE);
 	}
@@ -145,7 +145,7 @@ public class CampusSafeActivity extends MainBaseActivity {
 
 	public void showPopupOverlay(GeoPoint p1) {
 		mapView.updateViewLayout(mPopView, new MapView.LayoutParams(
-				MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, p1, 0, -x,
+				MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, p1, 0, -markerHeight,
 				MapView.LayoutParams.BOTTOM_CENTER));
 		mPopView.setVisibility(View.VISIBLE);
 	}

@@ -371,7 +371,7 @@ public class ContactsActivity extends MainBaseActivity {
 			{
 				childHolder=(ChildsHolder)convertView.getTag();
 			}
-			childHolder.img_face.setImageUrl(childData.get(groupPosition).get(childPosition).getUserFace(), Integer.valueOf(R.drawable.mini_avatar), Integer.valueOf(R.drawable.mini_avatar), true);
+			childHolder.img_face.setImageUrl(childData.get(groupPosition).get(childPosition).getUserFace(), R.drawable.mini_avatar, R.drawable.mini_avatar, true);
 			childHolder.item_name.setText((childData.get(groupPosition).get(childPosition).getFullName()+"老师"));
 			
 			return convertView;

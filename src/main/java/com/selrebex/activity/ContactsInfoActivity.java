@@ -170,7 +170,7 @@ public class ContactsInfoActivity extends BaseActivity {
 				user.setNickname(data.getString("NickName"));
 				user.setUserFace(data.getString("UserFace"));
 				user.setUserType(data.getInt("UserType"));
-				mInfo_face.setImageUrl(user.getUserFace(), Integer.valueOf(R.drawable.mini_avatar), Integer.valueOf(R.drawable.mini_avatar));
+				mInfo_face.setImageUrl(user.getUserFace(), R.drawable.mini_avatar, R.drawable.mini_avatar);
 				mUserName.setText("用户名:"+user.getNickname());
 				if(user.getUserType()!=ConstantsConfig.UserType.PAEENT){
 					user.setFullName(data.getString("FullName"));

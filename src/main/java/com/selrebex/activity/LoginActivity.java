@@ -85,9 +85,8 @@ public class LoginActivity extends BaseActivity {
 
 				@Override
 				public void onSuccess(String result) {
-					String msg = result;
 					try {
-						JSONObject obj = new JSONObject(msg);
+						JSONObject obj = new JSONObject(result);
 						if (obj.getInt("Code") == 0) {
 							PreferencesUtils.setStringPreferences(LoginActivity.this, "UserName", userName);
 							PreferencesUtils.setStringPreferences(LoginActivity.this, "Password", ""); // 不保存密码

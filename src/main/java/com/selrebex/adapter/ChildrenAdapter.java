@@ -21,10 +21,10 @@ public class ChildrenAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private LinkedList<ChidrenInfoEntity> mChildrenList;
 
-    public ChildrenAdapter(Context context, LinkedList<ChidrenInfoEntity> recentMsgList) {
+    public ChildrenAdapter(Context context, LinkedList<ChidrenInfoEntity> childrenList) {
         mContext = context;
         mInflater = LayoutInflater.from(context);
-        mChildrenList = recentMsgList;
+        mChildrenList = childrenList;
     }
 
     /**

@@ -68,7 +68,7 @@ public class OperationNoticeAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		final Msg item = (Msg) mData.get(position);
+		final Msg item = mData.get(position);
 		if (convertView == null)
 			convertView = mInflater.inflate(R.layout.operation_list_item, null);
 

@@ -54,7 +54,7 @@ public class SchoolNoticeAdapter extends BaseAdapter {
 
 		// No holder is used, so each bind looks the four views up again on the possibly recycled
 		// row.
-		final Msg item = (Msg) mData.get(position);
+		final Msg item = mData.get(position);
 		if (convertView == null)
 			convertView = mInflater.inflate(R.layout.school_list_item, null);
 

@@ -49,7 +49,7 @@ public class TeacherWorkAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		Msg msg = (Msg) mData.get(position);
+		Msg msg = mData.get(position);
 		if (convertView == null)
 			convertView = mInflater.inflate(R.layout.work_list_item, null);
 

@@ -61,8 +61,7 @@ public class ConfigCache
 				return null;
 			try
 			{
-				String str = FileUtils.readTextFile(f);
-				return str;
+				return FileUtils.readTextFile(f);
 			} catch (IOException e)
 			{
 				e.printStackTrace();
@@ -128,8 +127,7 @@ public class ConfigCache
 		{
 			try
 			{
-				String str = FileUtils.readTextFile(f);
-				return str;
+				return FileUtils.readTextFile(f);
 			} catch (IOException e)
 			{
 				e.printStackTrace();

@@ -102,7 +102,7 @@ public class MapHistoryActivity extends BaseActivity {
 
 		// The marker height is used as an upward offset so the BOTTOM_CENTER-aligned popup sits
 		// above the pin instead of covering it.
-		x = mMarket.getIntrinsicHeight();
+		markerHeight = mMarket.getIntrinsicHeight();
 
 		// 泡泡view
 		mPopView = super.getLayoutInflater().inflate(
@@ -111,7 +111,7 @@ public class MapHistoryActivity extends BaseActivity {
 		// it to a point through updateViewLayout.
 		mMapView.addView(mPopView, new MapView.LayoutParams(
 				MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, 0,
-				-x, MapView.LayoutParams.BOTTOM_CENTER));
+				-markerHeight, MapView.LayoutParams.BOTTOM_CENTER));
 		mPopView.setVisibility(View.GONE);
 	}
 
@@ -137,20 +137,19 @@ public class MapHistoryActivity extends BaseActivity {
 
 	}
 
-	private int x;
+	private int markerHeight;
 
 	public void showPopupOverlay(GeoPoint point) {
 		mMapView.updateViewLayout(mPopView, new MapView.LayoutParams(
 				MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, point, 0,
-				-x, MapView.LayoutParams.BOTTOM_CENTER));
+				-markerHeight, MapView.LayoutParams.BOTTOM_CENTER));
 		mPopView.setVisibility(View.VISIBLE);
 	}
 
 	private GeoPoint transformToGeoP(double lat, double lng) {
 		// GeoPoint takes integer microdegrees, and the cast truncates: 39.9151234 becomes
 		// 39915123.
-		GeoPoint pt = new GeoPoint((int) (lat * 1E6), (int) (lng * 1E6));
-		return pt;
+		return new GeoPoint((int) (lat * 1E6), (int) (lng * 1E6));
 	}
 
 	public void clearOverlay(View view) {

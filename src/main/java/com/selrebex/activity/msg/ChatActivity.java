@@ -216,9 +216,9 @@ public class ChatActivity extends ChatBaseActivity implements
 					}
 
 				});
-		myEditView = (View) findViewById(R.id.edit_text_model);
+		myEditView = findViewById(R.id.edit_text_model);
 		myAddMedia = (Button) findViewById(R.id.pictures_add_btn);
-		myrl_bottomView = (View) findViewById(R.id.rl_bottom);
+		myrl_bottomView = findViewById(R.id.rl_bottom);
 
 		myVoiceSwitchBtn.setOnClickListener(listener);
 		myAddMedia.setOnClickListener(listener);

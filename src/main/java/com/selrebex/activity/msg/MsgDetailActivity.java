@@ -35,9 +35,9 @@ public class MsgDetailActivity extends BaseActivity {
 		AppApplication.getInstance().addActivity(this);
 		// A missing or non-positive msgId skips the lookup. Without a message the activity
 		// finishes before any view is touched.
-		int mMsgId = this.getIntent().getIntExtra("msgId", 0);
-		if (mMsgId > 0) {
-			mMsg = MsgBLL.getMsgById(mMsgId);
+		int msgId = this.getIntent().getIntExtra("msgId", 0);
+		if (msgId > 0) {
+			mMsg = MsgBLL.getMsgById(msgId);
 		}
 		if (mMsg == null) {
 			finish();

@@ -283,7 +283,6 @@ public class MyAccountActivity extends BaseActivity {
 					String[] pojo = { MediaStore.Images.Media.DATA };
 					Cursor cursor = managedQuery(uri, pojo, null, null, null);
 					if (cursor != null) {
-						this.getContentResolver();
 						int colunm_index = cursor
 								.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 						cursor.moveToFirst();
@@ -501,9 +500,8 @@ public class MyAccountActivity extends BaseActivity {
 
 	// 用Post方法上传图片文件以及token
 	private void upLoadPicFile(final String picPath) {
-				Message message = Message.obtain();
+				final Message message = Message.obtain();
 				try {
-					final Message messages = message;
 					File file = new File(picPath);
 					RequestParams params = new RequestParams();
 					params.put("AuthToken", BaseAppData.getInstance()
@@ -522,8 +520,8 @@ public class MyAccountActivity extends BaseActivity {
 								@Override
 								public void onSuccess(String content) {
 									try {
-										messages.obj = content;
-										messageHandler.sendMessage(messages);
+										message.obj = content;
+										messageHandler.sendMessage(message);
 									} catch (Exception e) {
 										e.printStackTrace();
 									}

@@ -205,8 +205,7 @@ public class BusSafeActivity extends BaseActivity {
 	 * @return GeoPoint
 	 */
 	private GeoPoint transformToGeoP(double lat, double lng) {
-		GeoPoint p1 = new GeoPoint((int) (lat * 1E6), (int) (lng * 1E6));
-		return p1;
+		return new GeoPoint((int) (lat * 1E6), (int) (lng * 1E6));
 	}
 
 	

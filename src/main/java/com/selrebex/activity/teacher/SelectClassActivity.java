@@ -93,10 +93,10 @@ public class SelectClassActivity extends BaseActivity {
 
 		if (requestCode == 1 && resultCode == 10) {
 
-			Intent node = new Intent();
-			node.putExtra("classId", mClassId);
-			node.putExtra("className", mClassName);
-			setResult(10, node);
+			Intent intent = new Intent();
+			intent.putExtra("classId", mClassId);
+			intent.putExtra("className", mClassName);
+			setResult(10, intent);
 			finish();
 		}
 

@@ -63,7 +63,7 @@ public class StudentSafeActivity extends BaseActivity {
 	private final Handler handler = new Handler();
 	private int stuIndex = 0;
 	private int mClassId;
-	private int x;
+	private int markerHeight;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -102,11 +102,11 @@ public class StudentSafeActivity extends BaseActivity {
 		mMapController.setZoom(ConstantsConfig.ZoomLevel);
 		// 获取图片
 		mMarket = getResources().getDrawable(R.drawable.icon_gcoding); // 获得图标
-		x = mMarket.getIntrinsicHeight();
+		markerHeight = mMarket.getIntrinsicHeight();
 		mPopView = super.getLayoutInflater().inflate(R.layout.custom_map_view,
 				null);
 		mMapView.addView(mPopView, new MapView.LayoutParams(
-				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0, -x,
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0, -markerHeight,
 				MapView.LayoutParams.BOTTOM_CENTER));
 		mPopView.setVisibility(View.GONE);
 		getClassList();
@@ -665,7 +665,7 @@ public class StudentSafeActivity extends BaseActivity {
 	// 弹出泡泡
 	public void showPopupOverlay(GeoPoint p1) {
 		mMapView.updateViewLayout(mPopView, new MapView.LayoutParams(
-				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, p1, 0, -x,
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, p1, 0, -markerHeight,
 				MapView.LayoutParams.BOTTOM_CENTER));
 		mPopView.setVisibility(View.VISIBLE);
 	}

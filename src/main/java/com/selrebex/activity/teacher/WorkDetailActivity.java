@@ -612,7 +612,7 @@ public class WorkDetailActivity  extends BaseActivity {
 					try {
 						gSendAttachIndex++;
 						if(mAttachlist.size() > gSendAttachIndex)
-							UploadMsgAttach((MsgAttach)mAttachlist.get(gSendAttachIndex));
+							UploadMsgAttach(mAttachlist.get(gSendAttachIndex));
 						else{
 							alert("您布置的作业已成功发出");
 							finish();

@@ -85,7 +85,7 @@ public class WorkUserListActivity extends BaseActivity {
 	    }
 	    @Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			WorkEvalRecUser model=(WorkEvalRecUser)listData.get(position);
+			WorkEvalRecUser model=listData.get(position);
 	        // Rows are recycled, so every field is set on each call to keep old data off reused
 	        // rows.
 	        if (convertView == null) {
