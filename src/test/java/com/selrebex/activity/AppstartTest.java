@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 
-/** J02/J03/J06: the app started from its launcher, as the host starts it. */
+/** The app started from its launcher, as the host starts it. */
 public class AppstartTest extends AppTest {
 
 	/**

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J04/J05: logging in on the login screen. */
+/** Logging in on the login screen. */
 public class LoginTest extends AppTest {
 
 	/** A parent and a teacher reach the main screen; their data is stored and prefetched. */

@@ -33,7 +33,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** J06–J08: the main screen's polling for new messages and its version check. */
+/** The main screen's polling for new messages and its version check. */
 public class MainActivityTest extends AppTest {
 
 	/** The polling service the main screen schedules stores a message sent to the user; the badge counts it. */

@@ -39,7 +39,7 @@ public class ConfigCacheTest extends AppTest {
 		assertTrue(path, reply.getJSONObject("Data").toString().contains(holds));
 	}
 
-	/** J05: the login prefetch of each role lands under the keys its screens read. */
+	/** The login prefetch of each role lands under the keys its screens read. */
 	@Test
 	public void loginPrefetchFillsTheScreensCache() throws Exception {
 		signIn("chenjun");
