@@ -28,8 +28,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.RunnableFuture;
-import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -54,9 +54,11 @@ public abstract class AppTest {
 	/**
 	 * Keeps each request, and so its response handler, until the test ends: loopj 1.4.4 holds the
 	 * handler only weakly while its answer waits for the main looper to idle, so a GC dropped it.
+	 * Runs them one at a time: its requests share one HttpContext, and two at once could take each
+	 * other's connection ("Adapter is detached"), so a login's preload lost a list now and then.
 	 */
-	private final ThreadPoolExecutor requests = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS,
-			new SynchronousQueue<Runnable>()) {
+	private final ThreadPoolExecutor requests = new ThreadPoolExecutor(1, 1, 60, TimeUnit.SECONDS,
+			new LinkedBlockingQueue<Runnable>()) {
 		@Override
 		protected <T> RunnableFuture<T> newTaskFor(Runnable request, T value) {
 			sent.add(request);
