@@ -153,7 +153,8 @@ public class AssessListActivity extends BaseActivity implements
 
 	private void GetMsgFromServer() {
 		// Refresh sends the newest id with the newest messages in descending order, while load-more
-		// sends the oldest id with the older ones in ascending order. With ids 7, 3 and 9, refresh anchors on 9 and load-more on 3.
+		// sends the oldest id with the older ones in ascending order. With ids 7, 3 and 9, refresh
+		// anchors on 9 and load-more on 3.
 		int msgId = isRefresh ? lastRefreshMsgId : lastLoadMoreMsgId;
 		int getNext = isRefresh ? ConstantsConfig.MsgQuery.New : ConstantsConfig.MsgQuery.Old;
 		int msgdir = isRefresh ? ConstantsConfig.MsgOrder.Desc : ConstantsConfig.MsgOrder.Asc;
